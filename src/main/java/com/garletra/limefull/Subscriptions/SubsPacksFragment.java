@@ -62,7 +62,7 @@ public class SubsPacksFragment extends Fragment {
                 continue;
             for (int id : pack.getChannels()) {
                 if (id == channelId) {
-                    addPackView(getLayoutInflater(), packsList, pack, new View.OnClickListener() {
+                    SubscriptionsFragment.addPackView(getLayoutInflater(), packsList, pack, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             iSubPack.subOnPack((String) v.getTag());
@@ -72,18 +72,5 @@ public class SubsPacksFragment extends Fragment {
                 }
             }
         }
-    }
-
-    /**
-     * One row of a pack list: name, price and term; the row's tag is the pack's sku.
-     */
-    static void addPackView(LayoutInflater inflater, ViewGroup list, Subscription pack, View.OnClickListener onClick) {
-        View item = inflater.inflate(R.layout.item_subs_pack, list, false);
-        ((TextView) item.findViewById(R.id.pack_name)).setText(pack.getName());
-        ((TextView) item.findViewById(R.id.pack_price)).setText(pack.getPaid() ? list.getContext().getString(R.string.subs_paid) : pack.getPrice());
-        ((TextView) item.findViewById(R.id.pack_term)).setText(pack.getDuration());
-        item.setTag(pack.getSku());
-        item.setOnClickListener(onClick);
-        list.addView(item);
     }
 }

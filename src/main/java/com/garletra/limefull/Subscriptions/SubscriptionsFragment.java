@@ -45,7 +45,7 @@ public class SubscriptionsFragment extends Fragment {
             for (Subscription pack : PacksSubs.getInstance().getPacks().values()) {
                 if (pack.getHidden() == 1)
                     continue;
-                SubsPacksFragment.addPackView(inflater, packsList, pack, new View.OnClickListener() {
+                addPackView(inflater, packsList, pack, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         iSubPacks.subOnPackPut((String) v.getTag());
@@ -54,5 +54,18 @@ public class SubscriptionsFragment extends Fragment {
             }
         }
         return view;
+    }
+
+    /**
+     * One row of a pack list: name, price and term; the row's tag is the pack's sku.
+     */
+    static void addPackView(LayoutInflater inflater, ViewGroup list, Subscription pack, View.OnClickListener onClick) {
+        View item = inflater.inflate(R.layout.item_subs_pack, list, false);
+        ((TextView) item.findViewById(R.id.pack_name)).setText(pack.getName());
+        ((TextView) item.findViewById(R.id.pack_price)).setText(pack.getPaid() ? list.getContext().getString(R.string.subs_paid) : pack.getPrice());
+        ((TextView) item.findViewById(R.id.pack_term)).setText(pack.getDuration());
+        item.setTag(pack.getSku());
+        item.setOnClickListener(onClick);
+        list.addView(item);
     }
 }
