@@ -9,6 +9,7 @@ import com.garletra.limefull.Preferences.FavoritsPreferences;
 import com.garletra.limefull.Preferences.SharedPrefManager;
 
 import java.util.LinkedHashSet;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -80,7 +81,7 @@ public class FavOperations implements ChannelsBaseFragment.IFavOperations{
         // Does nothing until the channel map is loaded, because saved ids are filtered against it.
         if (Channels.getInstance().getChannels() != null) {
             FavTempData.getInstance().clearFavs();
-            LinkedHashSet<String> data = favoritsPreferences.read();
+            Set<String> data = favoritsPreferences.read();
             for (String datum : data) {
                 // Long.valueOf throws NumberFormatException on a stored value that is not numeric.
                 Long id = Long.valueOf(datum);

@@ -37,7 +37,7 @@ public class RegisterClass {
 
         FormBody formBody = formBodyBuilder.build();
 
-        Request request = new Request.Builder().url("https://service.example/api/v1/login")
+        Request request = new Request.Builder().url(HttpRequest.URL_LOGIN)
                 .post(formBody)
                 .cacheControl(CacheControl.FORCE_NETWORK)
                 .addHeader("User-Agent", HttpRequest.getInstance().getUserAgent().toString())
@@ -84,7 +84,7 @@ public class RegisterClass {
         FormBody formBody = formBodyBuilder.build();
 
         // Unlike login, logout and reset, this request does not force CacheControl.FORCE_NETWORK.
-        Request request = new Request.Builder().url("https://service.example/api/v1/register")
+        Request request = new Request.Builder().url(HttpRequest.URL_REGISTER)
                 .post(formBody)
                 .addHeader("User-Agent", HttpRequest.getInstance().getUserAgent().toString())
                 .build();
@@ -127,7 +127,7 @@ public class RegisterClass {
 
 
         // No body is attached, so this goes out as a GET.
-        Request request = new Request.Builder().url("https://service.example/api/v1/logout")
+        Request request = new Request.Builder().url(HttpRequest.URL_OUTPUT)
                 .cacheControl(CacheControl.FORCE_NETWORK)
                 .addHeader("User-Agent", HttpRequest.getInstance().getUserAgent().toString())
                 .addHeader("X-Token", token)
@@ -168,7 +168,7 @@ public class RegisterClass {
 
         FormBody formBody = formBodyBuilder.build();
 
-        Request request = new Request.Builder().url("https://service.example/api/v1/reset-password")
+        Request request = new Request.Builder().url(HttpRequest.URL_FORGET)
                 .post(formBody)
                 .cacheControl(CacheControl.FORCE_NETWORK)
                 .addHeader("User-Agent", HttpRequest.getInstance().getUserAgent().toString())
