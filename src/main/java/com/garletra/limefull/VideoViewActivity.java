@@ -1051,7 +1051,7 @@ public class VideoViewActivity extends FragmentActivity implements IVideoViewAct
             playingProgramDay = savedInstanceState.getInt(TLS_PLAYED_DAY_DATE);
             playingProgramPos = savedInstanceState.getInt(TLS_PLAYED_POS);
             ArrayList<Integer> l = savedInstanceState.getIntegerArrayList(AD_STATE_POS);
-            adOnlStatePos = l != null? l.get(1): null;
+            adOnlStatePos = l != null? l.get(0): null;
             adArchStatePos = l != null? l.get(1): null;
             onlInitVideoAd = savedInstanceState.getBoolean(ONL_INIT_VIDEO_AD);
             playerSetUrl = savedInstanceState.getBoolean(PLAYER_SET_URL);

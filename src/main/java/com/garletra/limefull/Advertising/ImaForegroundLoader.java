@@ -110,6 +110,12 @@ public class ImaForegroundLoader
     }
 
     public void loadAd() {
+        mSdkFactory = ImaSdkFactory.getInstance();
+        mSdkSettings = mSdkFactory.createImaSdkSettings();
+        mAdsLoader = mSdkFactory.createAdsLoader(context, mSdkSettings);
+        mAdsLoader.addAdErrorListener(this);
+        mAdsLoader.addAdsLoadedListener(this);
+        requestAds();
     }
 
     /**

@@ -129,6 +129,12 @@ public class ImaLoaderManager implements
     }
 
     public void loadAd() {
+        mSdkFactory = ImaSdkFactory.getInstance();
+        mSdkSettings = mSdkFactory.createImaSdkSettings();
+        mAdsLoader = mSdkFactory.createAdsLoader(context, mSdkSettings);
+        mAdsLoader.addAdErrorListener(this);
+        mAdsLoader.addAdsLoadedListener(this);
+        requestAds();
     }
 
     /**

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 
 import com.garletra.limefull.Analytics.MediascopeRequest;
 import com.garletra.limefull.R;
+import com.yandex.mobile.ads.video.BlocksInfoRequest;
 import com.yandex.mobile.ads.video.RequestListener;
 import com.yandex.mobile.ads.video.VideoAdError;
 import com.yandex.mobile.ads.video.VideoAdRequest;
@@ -76,6 +77,16 @@ public class YandexLoaderManager {
     }
 
     private void loadAd(){
+        if(params.size()>0)
+            params.clear();
+
+        params.add(new String[]{"adsst", "request"});
+        params.add(new String[]{"adstp", "yandex"});
+        params.add(new String[]{"adstm", Long.toString(System.currentTimeMillis())});
+        logRequest.request(true, 0, 0, params);
+
+        YandexVideoAds.loadBlocksInfo(new BlocksInfoRequest.Builder(context, PARTNER_ID, mBlocksInfoRequestListener)
+                .build());
     }
 
     /**

@@ -19,6 +19,7 @@ public class Notificator {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setSmallIcon(R.drawable.arhive_icon).setContentTitle("\u041b\u0430\u0439\u043c HD TV").setContentText(message).setSound(notification).build();
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.notify(1, builder.build());
 
     }
 
