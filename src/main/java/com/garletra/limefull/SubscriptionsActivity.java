@@ -138,7 +138,7 @@ public class SubscriptionsActivity extends AppCompatActivity implements Subscrip
     private void SubscriptionsFragment(){
         if (contentLayout != null) {
             SubscriptionsFragment subscriptionsFragment = new SubscriptionsFragment();
-            fragmentManager.beginTransaction().add(R.id.contentSubscriptionsLayout, subscriptionsFragment, "SUBSCRIPTIONS_FRAGMENT").commitAllowingStateLoss();
+            fragmentManager.beginTransaction().replace(R.id.contentSubscriptionsLayout, subscriptionsFragment, "SUBSCRIPTIONS_FRAGMENT").commitAllowingStateLoss();
         }
     }
 
