@@ -1,0 +1,121 @@
+package com.garletra.limefull;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garletra.limefull.ChannelsFolder.FavChannelsFragment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    private static MainActivity loaded(MainActivity activity) throws InterruptedException {
+        for (int i = 0; i < 500 && ((ViewPager) activity.findViewById(R.id.pager)).getAdapter() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+        }
+        return activity;
+    }
+
+    private static MainActivity start() throws InterruptedException {
+        return loaded(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    private static RecyclerView list(MainActivity activity, boolean favourites) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FavChannelsFragment == favourites) {
+                RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.channelsList);
+                list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 480, 2000);
+                return list;
+            }
+        }
+        throw new AssertionError("no tab");
+    }
+
+    private static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.channelName)).getText().toString());
+        }
+        return names;
+    }
+
+    private static boolean helpShown(MainActivity activity) {
+        return ((View) list(activity, true).getParent()).findViewById(R.id.helpText).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void launcherListsThePlaylistInSortOrderAndATapOpensTheChannel() throws Exception {
+        MainActivity activity = start();
+        RecyclerView all = list(activity, false);
+        assertEquals(Arrays.asList("Первый", "Матч ТВ", "ТНТ", "Кино HD", "Детский мир", "World News"), names(all));
+
+        all.getChildAt(1).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(157L, started.getLongExtra(VideoViewActivity.CHANNEL_ID, -1));
+    }
+
+    @Test
+    public void favouriteAddedAndRemovedShowsOnItsTabAndSurvivesARestart() throws Exception {
+        MainActivity activity = start();
+        assertTrue(helpShown(activity));
+        list(activity, false).getChildAt(2).findViewById(R.id.channelFav).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList("ТНТ"), names(list(activity, true)));
+        assertFalse(helpShown(activity));
+
+        activity = start();
+        assertEquals(Arrays.asList("ТНТ"), names(list(activity, true)));
+        list(activity, true).getChildAt(0).findViewById(R.id.channelFav).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.setYes).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, list(activity, true).getChildCount());
+        assertTrue(helpShown(activity));
+
+        activity = start();
+        assertEquals(0, list(activity, true).getChildCount());
+    }
+
+    @Test
+    public void withNoNetworkASnackbarOffersARetry() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView text = (TextView) activity.findViewById(android.support.design.R.id.snackbar_text);
+        assertEquals("Проверьте интернет-соединение", text.getText().toString());
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        activity.findViewById(android.support.design.R.id.snackbar_action).performClick();
+        assertEquals(6, names(list(loaded(activity), false)).size());
+    }
+}
