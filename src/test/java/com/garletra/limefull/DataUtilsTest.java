@@ -35,7 +35,7 @@ public class DataUtilsTest {
         load();
 
         VideoAdsPrefs ads = VideoAdsPrefs.getInstance();
-        assertEquals(Arrays.asList("yandex", "ima", "ima-device"), ads.getAdsOnlArray());
+        assertEquals(Arrays.asList("yandex", "ima-device"), ads.getAdsOnlArray());
         assertEquals(Arrays.asList("ima-device", "yandex"), ads.getAdsArhArray());
         assertEquals(Arrays.asList("yandex", "ima"), ads.getCachedAds());
         assertEquals(15, SettingsAds.getInstance().getIsTimer());
