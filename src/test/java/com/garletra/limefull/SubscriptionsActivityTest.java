@@ -5,19 +5,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.garletra.limefull.Data.PacksSubs;
-import com.garletra.limefull.Data.Subscription;
 import com.garletra.limefull.Data.ThemesAppSetting;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.LinkedHashMap;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,14 +27,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionsActivityTest {
 
+    @Rule
+    public BackendRule server = new BackendRule();
+
     @Before
-    public void fillPacks() {
-        // As DataUtils fills them from the playlist: id -> pack; the hidden one is not offered.
-        LinkedHashMap<Integer, Subscription> packs = new LinkedHashMap<>();
-        packs.put(1, new Subscription(1, "pack_kino", "Кино", "", new int[]{201}, 0, "149 ₽", "1 месяц", 0, false));
-        packs.put(2, new Subscription(2, "pack_old", "Архивный", "", new int[]{202}, 1, "9 ₽", "1 день", 0, false));
-        packs.put(3, new Subscription(3, "pack_all", "Всё включено", "", new int[]{201, 202}, 0, "199 ₽", "1 месяц", 0, false));
-        PacksSubs.getInstance().setPacks(packs);
+    public void loadPlaylist() {
+        DataUtilsTest.load();
     }
 
     @After
@@ -53,8 +51,8 @@ public class SubscriptionsActivityTest {
         SubscriptionsActivity activity = Robolectric.setupActivity(SubscriptionsActivity.class);
         assertEquals(R.style.AppTheme_Midnight, (int) shadowOf(activity).callGetThemeResId());
         ViewGroup list = packList(activity);
-        assertEquals(2, list.getChildCount());
-        View row = list.getChildAt(1);
+        assertEquals(3, list.getChildCount());
+        View row = list.getChildAt(2);
         assertEquals("Всё включено", ((TextView) row.findViewById(R.id.pack_name)).getText().toString());
         assertEquals("199 ₽", ((TextView) row.findViewById(R.id.pack_price)).getText().toString());
         assertEquals("1 месяц", ((TextView) row.findViewById(R.id.pack_term)).getText().toString());
@@ -81,5 +79,23 @@ public class SubscriptionsActivityTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void playlistReloadAfterAPurchaseBroadcastRebuildsTheList() throws Exception {
+        SubscriptionsActivity activity = Robolectric.setupActivity(SubscriptionsActivity.class);
+        assertEquals(3, packList(activity).getChildCount());
+        String data = new String(Files.readAllBytes(server.data), StandardCharsets.UTF_8);
+        Files.write(server.data, data.replace("\"name\": \"Кино\"", "\"name\": \"Кино и сериалы\"")
+                .replace("\"hidden\": 0, \"complex\": false, \"channels\": [202]", "\"hidden\": 1, \"complex\": false, \"channels\": [202]")
+                .getBytes(StandardCharsets.UTF_8));
+
+        activity.receivedBroadcast();
+        ViewGroup list = packList(activity);
+        for (long end = System.currentTimeMillis() + 10000; list.getChildCount() != 2 && System.currentTimeMillis() < end; list = packList(activity))
+            Thread.sleep(20);
+        assertEquals(2, list.getChildCount());
+        assertEquals("Кино и сериалы", ((TextView) list.getChildAt(0).findViewById(R.id.pack_name)).getText().toString());
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.contentSubscriptionsLayout)).getChildCount());
     }
 }
