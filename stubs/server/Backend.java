@@ -99,6 +99,11 @@ public class Backend {
         return pings;
     }
 
+    /** The favourite channel ids the server holds for a user. */
+    public synchronized List<Long> getFavorites(String email) {
+        return new ArrayList<>(favorites.get(email));
+    }
+
     /** Recorded rating forms. */
     public List<Map<String, String>> getRatings() {
         return ratings;

@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garletra.limefull.ChannelsFolder.FavChannelsFragment;
+import com.garletra.limefull.Preferences.SharedPrefManager;
+import com.garletra.limefull.RegisterFolder.RegisterClass;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,7 +24,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -103,6 +108,27 @@ public class MainActivityTest {
 
         activity = start();
         assertEquals(0, list(activity, true).getChildCount());
+    }
+
+    @Test
+    public void favouriteChangesOfALoggedInUserReachTheServer() throws Exception {
+        CompletableFuture<String> token = new CompletableFuture<>();
+        RegisterClass.connectRegister((success, result) -> token.complete(result), "viewer@example.org", "secret1");
+        SharedPrefManager.getInstance(RuntimeEnvironment.getApplication()).userToken(token.get(10, TimeUnit.SECONDS));
+        MainActivity activity = start();
+        list(activity, false).getChildAt(2).findViewById(R.id.channelFav).performClick();
+        awaitServerFavourites(Collections.singletonList(130L));
+
+        shadowOf(getMainLooper()).idle();
+        list(activity, true).getChildAt(0).findViewById(R.id.channelFav).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.setYes).performClick();
+        awaitServerFavourites(Collections.<Long>emptyList());
+        SharedPrefManager.getInstance(RuntimeEnvironment.getApplication()).logout();
+    }
+
+    private void awaitServerFavourites(List<Long> expected) throws InterruptedException {
+        for (int i = 0; i < 200 && !expected.equals(server.backend.getFavorites("viewer@example.org")); i++) Thread.sleep(50);
+        assertEquals(expected, server.backend.getFavorites("viewer@example.org"));
     }
 
     @Test
