@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -20,6 +21,7 @@ import com.garletra.limefull.Advertising.VideoAdsPrefs;
 import com.garletra.limefull.Data.Channel;
 import com.garletra.limefull.Data.Channels;
 import com.garletra.limefull.Data.ScaleMode;
+import com.garletra.limefull.Data.TemporaryData;
 import com.garletra.limefull.Data.Teleprogramm.TeleprogrammItem;
 import com.garletra.limefull.Preferences.AspectRatioCannelsPreferences;
 import com.garletra.limefull.Preferences.ScaleChannelsPreferences;
@@ -211,6 +213,20 @@ public class PlayerScreenTest {
         assertFalse(activity.isFinishing());
     }
 
+    @Test
+    public void leavingFullscreenShowsTheInterstitialFirst() throws Exception {
+        AdVideoBlocking.getFullScreenAdInstance().startBlocking(0);
+        VideoViewActivity activity = openWithPreroll();
+        controller(activity).findViewById(R.id.mediacontrollerfullscreen).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller(activity).findViewById(R.id.mediacontrollerfullscreen).performClick();
+        // Fullscreen is left once the interstitial is closed
+        assertTrue(activity.isFullscreenState());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFullscreenState());
+        assertTrue(AdVideoBlocking.getFullScreenAdInstance().isBlockFullScreenAd());
+    }
+
     private static VideoViewActivity openWithPreroll(String... online) {
         SettingsAds.getInstance().setShowAdsSync(true);
         VideoAdsPrefs.getInstance().setAdsArray(new ArrayList<>(), new ArrayList<>(Arrays.asList(online)),
@@ -230,6 +246,25 @@ public class PlayerScreenTest {
         shadowOf(yandexAd(activity)).getOnCompletionListener().onCompletion(null);
         waitFor(() -> player(activity) instanceof ExoPlayerFragment);
         assertEquals(channel(105).getLivePath(), activity.getPath());
+    }
+
+    @Test
+    public void yandexSkipButtonCountsDownThenSkipsToTheChannel() throws Exception {
+        VideoViewActivity activity = openWithPreroll("yandex");
+        VideoView ad = yandexAd(activity);
+        shadowOf(ad).getOnPreparedListener().onPrepared(null);
+        Button skip = (Button) fragment(activity, "VIDEO_AD_FRAGMENT").getView().findViewById(R.id.buttonSkip);
+        assertEquals(View.VISIBLE, skip.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Пропустить через 10", skip.getText().toString());
+        skip.performClick();
+        assertEquals(null, player(activity));
+
+        ad.seekTo(10000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        skip.performClick();
+        waitFor(() -> player(activity) instanceof ExoPlayerFragment);
+        assertTrue(backend.backend.getPings().stream().anyMatch(p -> "skip".equals(p.get("adsst")) && "yandex".equals(p.get("adstp"))));
     }
 
     @Test
@@ -258,6 +293,17 @@ public class PlayerScreenTest {
                 ((TextView) view.findViewById(R.id.refresh_text)).getText().toString());
         view.findViewById(R.id.refresh_button).performClick();
         assertEquals(View.GONE, view.findViewById(R.id.refresh_message).getVisibility());
+    }
+
+    @Test
+    public void forbiddenStreamLongAfterTheLoadReloadsThePlaylistAndRestarts() throws Exception {
+        channel(105).realmSet$livePath(channel(105).getLivePath().replaceFirst("/streams/[^/]+/", "/streams/expired/"));
+        TemporaryData.getInstance().setLastPlaylistSuccessfulfulLoadTime(System.currentTimeMillis() - 11 * 60 * 1000);
+        TemporaryData.getInstance().setPlaylistReloadCounter(0);
+        VideoViewActivity activity = open(105);
+        waitFor(activity::isFinishing);
+        assertFalse(channel(105).getLivePath().contains("/expired/"));
+        assertEquals(105, shadowOf(activity).getNextStartedActivity().getLongExtra(VideoViewActivity.CHANNEL_ID, -1));
     }
 
     @Test
