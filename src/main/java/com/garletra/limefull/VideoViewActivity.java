@@ -715,6 +715,13 @@ public class VideoViewActivity extends FragmentActivity implements IVideoViewAct
         ConnectivityManager conMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         Log.e("", "update playlist");
         NetworkInfo netInfo = conMan.getActiveNetworkInfo();
+        if (loading_bar == null) {
+            loading_bar = new ProgressDialog(this);
+            loading_bar.setCancelable(false);
+            loading_bar.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        }
+        loading_bar.show();
+        loading_bar.setContentView(R.layout.progress_bar);
         new Thread(new PlaylistReloadTask(this, netInfo)).start();
     }
 
@@ -1383,7 +1390,7 @@ public class VideoViewActivity extends FragmentActivity implements IVideoViewAct
         } else {
             playerSubscriptonFragment = new PlayerSubscriptonFragment();
             fragmentManager.beginTransaction().add(R.id.videoLayout, playerSubscriptonFragment).commit();
-            videoContainer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            videoContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
     }
 

@@ -223,8 +223,13 @@ public class BackgroundAdManager implements BackgroundAdCallback {
         }
     }
 
+    /**
+     * Показанная реклама израсходована: сбрасывает статусы и планирует следующую загрузку
+     */
     public void reloadAds() {
-
+        setLoadedStatus();
+        stopLoading();
+        scheduleNextLoading(blockTimeOut * 1000);
     }
 
     /**

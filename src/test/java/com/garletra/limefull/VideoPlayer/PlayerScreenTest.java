@@ -1,7 +1,9 @@
 package com.garletra.limefull.VideoPlayer;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -16,6 +18,7 @@ import com.garletra.limefull.BackendRule;
 import com.garletra.limefull.DataUtils;
 import com.garletra.limefull.R;
 import com.garletra.limefull.Advertising.AdVideoBlocking;
+import com.garletra.limefull.Advertising.BackgroundAdManager;
 import com.garletra.limefull.Advertising.SettingsAds;
 import com.garletra.limefull.Advertising.VideoAdsPrefs;
 import com.garletra.limefull.Data.Channel;
@@ -25,6 +28,7 @@ import com.garletra.limefull.Data.TemporaryData;
 import com.garletra.limefull.Data.Teleprogramm.TeleprogrammItem;
 import com.garletra.limefull.Preferences.AspectRatioCannelsPreferences;
 import com.garletra.limefull.Preferences.ScaleChannelsPreferences;
+import com.garletra.limefull.Subscriptions.PlayerSubscriptonFragment;
 import com.garletra.limefull.VideoPlayer.ExoVideoPlayer.ExoPlayerFragment;
 import com.garletra.limefull.VideoPlayer.NativeVideoPlayer.NativeVideoPlayerFragment;
 import com.garletra.limefull.VideoViewActivity;
@@ -40,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -282,6 +287,21 @@ public class PlayerScreenTest {
     }
 
     @Test
+    public void backPlaysALoadedYandexPostrollThenLeaves() throws Exception {
+        VideoViewActivity activity = openWithPreroll();
+        controller(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(SettingsAds.getInstance().getAdPreloadBlockTimeout()));
+        waitFor(() -> BackgroundAdManager.getInstance().isYandexLoaded());
+        // The host's clock starts again at each test: so does the loader's time of its last load
+        Field lastTime = BackgroundAdManager.class.getDeclaredField("lastTime");
+        lastTime.setAccessible(true);
+        lastTime.setLong(BackgroundAdManager.getInstance(), 0);
+        activity.onBackPressed();
+        shadowOf(yandexAd(activity)).getOnCompletionListener().onCompletion(null);
+        waitFor(activity::isFinishing);
+    }
+
+    @Test
     public void forbiddenStreamEndsInChannelNotAvailableWithRetry() throws Exception {
         // A stream address of an expired session answers 403
         channel(105).realmSet$livePath(channel(105).getLivePath().replaceFirst("/streams/[^/]+/", "/streams/expired/"));
@@ -307,6 +327,16 @@ public class PlayerScreenTest {
     }
 
     @Test
+    public void playlistReloadWithNoNetworkDismissesItsProgress() throws Exception {
+        VideoViewActivity activity = open(105);
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        activity.RestartDataPlaylist();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void sleepTimerCountsDownWhenEnabled() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("sleep_time_usage", true).putInt("sleep_time_value", 1).commit();
@@ -327,5 +357,15 @@ public class PlayerScreenTest {
         waitFor(() -> fragment(activity, "SUBS_CHANNEL_FRAGMENT") != null);
         assertEquals(null, player(activity));
         assertEquals(2, ((ViewGroup) fragment(activity, "SUBS_CHANNEL_FRAGMENT").getView().findViewById(R.id.subs_list)).getChildCount());
+    }
+
+    @Test
+    public void channelUpOntoAPaidChannelShowsItsPacks() throws Exception {
+        VideoViewActivity activity = open(130);
+        controller(activity).findViewById(R.id.channel_up_button).performClick();
+        assertEquals(201, activity.getChannelId());
+        waitFor(() -> activity.fragmentManager.findFragmentById(R.id.videoLayout) instanceof PlayerSubscriptonFragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((ViewGroup) activity.findViewById(R.id.subs_list)).getChildCount());
     }
 }
