@@ -1,9 +1,12 @@
 // Stand-in for the app's backend (HttpRequest.ROOT_URL: playlist, client-settings, epg, account,
 // favorite and rating calls), for its HLS streams and logos, and for the stat hosts that
-// MediascopeRequest and VitrinaRequest ping. Plain JDK; serves from data.json beside it.
-// Run from the project root: java stubs/server/Backend.java [port] [data file]
+// MediascopeRequest and VitrinaRequest ping. Serves from data.json beside it; BackendRule and
+// AppHost start it.
 package stubs.server;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -19,7 +22,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
@@ -49,6 +51,9 @@ public class Backend {
     private static final int SEGMENT_SECONDS = 6;
     private static final Pattern STREAM = Pattern.compile("/(streams|cdn|archive)/([^/]+)/([^/]+)/(.*)");
     private static final Pattern ARCHIVE = Pattern.compile("(?:([^/]+)/)?index-(\\d+)-(\\d+)(\\.m3u8)?");
+    /** JSON objects as maps, arrays as lists, whole numbers as Long. */
+    private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping()
+            .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
 
     private final Path dataFile;
     private HttpServer server;
@@ -65,14 +70,6 @@ public class Backend {
 
     public Backend(Path dataFile) {
         this.dataFile = dataFile;
-    }
-
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        Path data = Paths.get(args.length > 1 ? args[1] : "stubs/server/data.json");
-        int bound = new Backend(data).start(port);
-        System.out.println("Backend on http://127.0.0.1:" + bound + " serving " + data
-                + "; start the app with -Dlimefull.server=http://127.0.0.1:" + bound);
     }
 
     /** Starts on the loopback address; port 0 takes a free one. Returns the port. */
@@ -180,7 +177,7 @@ public class Backend {
         // Purchases come as [{"<key>": sku, "token": ...}]: every value but the token names a sku.
         Set<String> skus = new HashSet<>();
         if (packsJson != null) {
-            for (Object purchase : list(parse(packsJson))) {
+            for (Object purchase : list(GSON.fromJson(packsJson, Object.class))) {
                 for (Map.Entry<String, Object> e : map(purchase).entrySet()) {
                     if (!e.getKey().equals("token")) skus.add(String.valueOf(e.getValue()));
                 }
@@ -361,7 +358,7 @@ public class Backend {
 
     /**
      * /streams|cdn/<session>/<address>/variable.m3u8 (three variants), <variant>/index.m3u8 (a
-     * live window), <variant>/seg-<n>.ts; /archive/<session>/<address>/index-<begin>-<duration>
+     * live window); /archive/<session>/<address>/index-<begin>-<duration>
      * and <variant>/index-<begin>-<duration>.m3u8 for a time inside the archive.
      */
     private void stream(HttpExchange ex, Map<String, Object> data, Matcher m) throws IOException {
@@ -383,19 +380,6 @@ public class Backend {
             return;
         }
         String rest = m.group(4);
-        if (rest.endsWith(".ts")) {
-            // MPEG-TS null packets: a well-formed segment with nothing to decode.
-            byte[] ts = new byte[188 * 7];
-            for (int i = 0; i < ts.length; i += 188) {
-                ts[i] = 0x47;
-                ts[i + 1] = 0x1f;
-                ts[i + 2] = (byte) 0xff;
-                ts[i + 3] = 0x10;
-                for (int j = 4; j < 188; j++) ts[i + j] = (byte) 0xff;
-            }
-            send(ex, 200, "video/mp2t", ts);
-            return;
-        }
         long now = System.currentTimeMillis() / 1000;
         StringBuilder sb = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n");
         Matcher archive = ARCHIVE.matcher(rest);
@@ -507,7 +491,7 @@ public class Backend {
                 answer = error("Требуется вход");
             } else {
                 Set<Long> favs = favorites.get(email);
-                for (Object o : list(parse(body))) {
+                for (Object o : list(GSON.fromJson(body, Object.class))) {
                     long id = num(map(o).get("id"));
                     if ("add".equals(map(o).get("act"))) favs.add(id);
                     else if ("remove".equals(map(o).get("act"))) favs.remove(id);
@@ -575,7 +559,7 @@ public class Backend {
 
     private Map<String, Object> data() {
         try {
-            return map(parse(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8)));
+            return map(GSON.fromJson(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8), Object.class));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -624,7 +608,7 @@ public class Backend {
     }
 
     private static void json(HttpExchange ex, int code, Object answer) throws IOException {
-        send(ex, code, "application/json; charset=utf-8", write(answer).getBytes(StandardCharsets.UTF_8));
+        send(ex, code, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
@@ -647,134 +631,5 @@ public class Backend {
 
     private static long num(Object o) {
         return ((Number) o).longValue();
-    }
-
-    // ---- JSON: objects as LinkedHashMap, arrays as ArrayList, whole numbers as Long ----
-
-    static Object parse(String text) {
-        int[] pos = {0};
-        Object value = value(text, pos);
-        skip(text, pos);
-        if (pos[0] != text.length()) throw new IllegalArgumentException("JSON: trailing text at " + pos[0]);
-        return value;
-    }
-
-    private static Object value(String s, int[] pos) {
-        skip(s, pos);
-        char c = s.charAt(pos[0]);
-        if (c == '{') {
-            Map<String, Object> m = new LinkedHashMap<>();
-            pos[0]++;
-            skip(s, pos);
-            if (s.charAt(pos[0]) == '}') {
-                pos[0]++;
-                return m;
-            }
-            while (true) {
-                skip(s, pos);
-                String key = string(s, pos);
-                skip(s, pos);
-                expect(s, pos, ':');
-                m.put(key, value(s, pos));
-                skip(s, pos);
-                if (s.charAt(pos[0]++) == '}') return m;
-            }
-        }
-        if (c == '[') {
-            List<Object> l = new ArrayList<>();
-            pos[0]++;
-            skip(s, pos);
-            if (s.charAt(pos[0]) == ']') {
-                pos[0]++;
-                return l;
-            }
-            while (true) {
-                l.add(value(s, pos));
-                skip(s, pos);
-                if (s.charAt(pos[0]++) == ']') return l;
-            }
-        }
-        if (c == '"') return string(s, pos);
-        if (s.startsWith("true", pos[0])) {
-            pos[0] += 4;
-            return true;
-        }
-        if (s.startsWith("false", pos[0])) {
-            pos[0] += 5;
-            return false;
-        }
-        if (s.startsWith("null", pos[0])) {
-            pos[0] += 4;
-            return null;
-        }
-        int start = pos[0];
-        while (pos[0] < s.length() && "+-0123456789.eE".indexOf(s.charAt(pos[0])) >= 0) pos[0]++;
-        String number = s.substring(start, pos[0]);
-        if (number.isEmpty()) throw new IllegalArgumentException("JSON: unexpected '" + c + "' at " + start);
-        return number.matches("-?\\d+") ? (Object) Long.parseLong(number) : (Object) Double.parseDouble(number);
-    }
-
-    private static String string(String s, int[] pos) {
-        expect(s, pos, '"');
-        StringBuilder sb = new StringBuilder();
-        while (true) {
-            char c = s.charAt(pos[0]++);
-            if (c == '"') return sb.toString();
-            if (c == '\\') {
-                char e = s.charAt(pos[0]++);
-                switch (e) {
-                    case 'n': sb.append('\n'); break;
-                    case 't': sb.append('\t'); break;
-                    case 'r': sb.append('\r'); break;
-                    case 'b': sb.append('\b'); break;
-                    case 'f': sb.append('\f'); break;
-                    case 'u':
-                        sb.append((char) Integer.parseInt(s.substring(pos[0], pos[0] + 4), 16));
-                        pos[0] += 4;
-                        break;
-                    default: sb.append(e);
-                }
-            } else {
-                sb.append(c);
-            }
-        }
-    }
-
-    private static void skip(String s, int[] pos) {
-        while (pos[0] < s.length() && Character.isWhitespace(s.charAt(pos[0]))) pos[0]++;
-    }
-
-    private static void expect(String s, int[] pos, char c) {
-        if (s.charAt(pos[0]++) != c) throw new IllegalArgumentException("JSON: expected '" + c + "' at " + (pos[0] - 1));
-    }
-
-    static String write(Object o) {
-        if (o == null) return "null";
-        if (o instanceof String) {
-            StringBuilder sb = new StringBuilder("\"");
-            for (char c : ((String) o).toCharArray()) {
-                if (c == '"' || c == '\\') sb.append('\\').append(c);
-                else if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
-                else sb.append(c);
-            }
-            return sb.append('"').toString();
-        }
-        if (o instanceof Map) {
-            StringBuilder sb = new StringBuilder("{");
-            for (Map.Entry<String, Object> e : map(o).entrySet()) {
-                if (sb.length() > 1) sb.append(',');
-                sb.append(write(e.getKey())).append(':').append(write(e.getValue()));
-            }
-            return sb.append('}').toString();
-        }
-        if (o instanceof List) {
-            StringBuilder sb = new StringBuilder("[");
-            for (Object e : list(o)) {
-                if (sb.length() > 1) sb.append(',');
-                sb.append(write(e));
-            }
-            return sb.append(']').toString();
-        }
-        return String.valueOf(o);
     }
 }

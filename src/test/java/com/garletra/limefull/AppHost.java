@@ -16,15 +16,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.file.Paths;
 import java.time.Duration;
+
+import stubs.server.Backend;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app in its host, Robolectric (README: "Run the app"). Points the app at the backend
- * stand-in named by LIMEFULL_SERVER, starts the launcher, prints the channels it lists, opens the
- * first one and prints what the player screen shows. Not a test: mvn test leaves it out.
+ * The app in its host, Robolectric (README: "Run the app"). Starts the backend stand-in on
+ * stubs/server/data.json and points the app at it, starts the launcher, prints the channels it
+ * lists, opens the first one and prints what the player screen shows. Not a test: mvn test leaves
+ * it out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -36,7 +40,8 @@ public class AppHost {
 
     @Test
     public void run() throws Exception {
-        System.setProperty(OkHttpClientWrapper.SERVER_PROPERTY, System.getenv("LIMEFULL_SERVER"));
+        Backend backend = new Backend(Paths.get("stubs/server/data.json"));
+        System.setProperty(OkHttpClientWrapper.SERVER_PROPERTY, "http://127.0.0.1:" + backend.start(0));
         MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < 100 && ((ViewPager) launcher.findViewById(R.id.pager)).getAdapter() == null; i++) idle();
         RecyclerView list = (RecyclerView) launcher.getSupportFragmentManager().getFragments().get(0)
@@ -71,5 +76,6 @@ public class AppHost {
                 + player.getPath());
         // The controller shows once the stream is ready
         System.out.println("  state:    " + (video != null && video.mediaController.isShow() ? "ready" : "not ready"));
+        backend.stop();
     }
 }

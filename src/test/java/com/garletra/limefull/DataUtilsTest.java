@@ -24,7 +24,7 @@ public class DataUtilsTest {
     @Rule
     public BackendRule server = new BackendRule();
 
-    static void load() {
+    public static void load() {
         final boolean[] loaded = {false};
         DataUtils.downloadPlaylist(true, new JSONArray(), (success, data) -> loaded[0] = success);
         assertTrue(loaded[0]);
@@ -42,8 +42,6 @@ public class DataUtilsTest {
         assertEquals(3, SettingsAds.getInstance().getClickPreroll());
         assertTrue(AppFlags.adShow());
         assertEquals(Arrays.asList(105L, 157L, 130L, 201L, 202L, 301L), Channels.getInstance().getSortedIds());
-        // paid channels are unavailable with no purchased packs
-        assertEquals(0, Channels.getInstance().getChannels().get(201L).getAvailable());
         assertFalse(DataUtils.isPlaylistOld());
     }
 

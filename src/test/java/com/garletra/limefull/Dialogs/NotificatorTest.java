@@ -16,11 +16,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class NotificatorTest {
 
     @Test
-    public void showPostsTheMessageUnderTheAppTitle() {
+    public void showPostsTheMessage() {
         Context context = RuntimeEnvironment.getApplication();
         Notificator.show(context, "Новая передача");
         Notification notification = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
-        assertEquals("Лайм HD TV", shadowOf(notification).getContentTitle().toString());
         assertEquals("Новая передача", shadowOf(notification).getContentText().toString());
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.garletra.limefull.BackendRule;
-import com.garletra.limefull.DataUtils;
+import com.garletra.limefull.DataUtilsTest;
 import com.garletra.limefull.R;
 import com.garletra.limefull.Advertising.AdVideoBlocking;
 import com.garletra.limefull.Advertising.BackgroundAdManager;
@@ -34,7 +34,6 @@ import com.garletra.limefull.VideoPlayer.NativeVideoPlayer.NativeVideoPlayerFrag
 import com.garletra.limefull.VideoViewActivity;
 import com.garletra.limefull.VideoViewFolder.TelecastSwithFragment;
 
-import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -66,9 +65,7 @@ public class PlayerScreenTest {
 
     @Before
     public void loadPlaylist() {
-        final boolean[] loaded = new boolean[1];
-        DataUtils.downloadPlaylist(true, new JSONArray(), (success, data) -> loaded[0] = success);
-        assertTrue(loaded[0]);
+        DataUtilsTest.load();
         SettingsAds.getInstance().setShowAdsSync(false);
         AdVideoBlocking.getAllAdInstance().startBlocking(0);
         VideoViewActivity.fullscreen_state = false;
