@@ -332,10 +332,10 @@ public class YandexAdFragment extends Fragment {
                                     }
                                     // getResources throws IllegalStateException when the fragment
                                     // is detached, hence the getActivity check. The null locale
-                                    // keeps the digits unlocalised; 7 s left shows "0:07".
+                                    // keeps the digits unlocalised; 7 s left shows "0:07", 75 s "1:15".
                                     if (mBlocksInfo.showTimeLeft() && timeLeft >= 0 && getActivity() != null) {
                                         timeTextView.setText(getResources().getString(R.string.ad) + " · " + String.format((Locale)null,
-                                                "0:%02d", timeLeft));
+                                                "%d:%02d", timeLeft / 60, timeLeft % 60));
                         }
                                 // The runnable re-posts itself every second until onPause or
                                 // onDestroy removes it.
@@ -546,10 +546,10 @@ public class YandexAdFragment extends Fragment {
 
                     // A candidate replaces the choice only if both deltas have the same sign.
                     // Among oversized files the smaller delta wins; among undersized files the
-                    // more negative one wins. So the sign of the first file decides which group
+                    // less negative one wins. So the sign of the first file decides which group
                     // the result comes from.
                     if (delta < 0) {
-                        if (chosenFileDelta < 0 && delta < chosenFileDelta) {
+                        if (chosenFileDelta < 0 && delta > chosenFileDelta) {
                             chosenMediaFile = mediaFile;
                         }
                     } else {
@@ -612,9 +612,10 @@ public class YandexAdFragment extends Fragment {
         // registered once per instance, not once per rotation.
         setRetainInstance(true);
 
-        // Uses the context from onAttach, which runs before onCreate. The observer is registered
+        // Uses the application context of the one from onAttach, which runs before onCreate, so a
+        // rotation's old activity is not held. The observer is registered
         // on the application context and unregistered in onDestroy.
-        settingsContentObserver = new SettingsContentObserver(context, new Handler());
+        settingsContentObserver = new SettingsContentObserver(context.getApplicationContext(), new Handler());
         AppContext.getInstance().getContext()
                 .getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, settingsContentObserver);
         audioChangeListener = new SettingsContentObserver.IAudioChangeListener() {
@@ -688,10 +689,12 @@ public class YandexAdFragment extends Fragment {
 
     @Override
     public void onPause() {
-        // Stops the per-second ticks; onResume starts a new timer through showAd.
+        // Stops the per-second ticks and mute/unmute reporting; onResume starts both again
+        // through showAd.
         if (handler != null){
             handler.removeCallbacks(buttonRunnable);
         }
+        settingsContentObserver.removeAudioChangeListener(audioChangeListener);
         super.onPause();
     }
 

@@ -62,12 +62,13 @@ public class YandexForegroundLoader {
         params.add(new String[]{"adstm", Long.toString(System.currentTimeMillis())});
         logRequest.request(true, 0, 0, params);
 
-        // Report failure if no answer arrives within 5 seconds
+        // Report failure if no answer arrives within 5 seconds; a later answer is then dropped
         errorHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(!isAnswered &&
                         activity!= null){
+                    isAnswered = true;
                     activity.adNotLoaded();
                 }
             }
@@ -84,6 +85,8 @@ public class YandexForegroundLoader {
     private final RequestListener<BlocksInfo> mBlocksInfoRequestListener = new RequestListener<BlocksInfo>() {
         @Override
         public void onSuccess(@NonNull final BlocksInfo blocksInfo) {
+            if (isAnswered)
+                return;
             mBlocksInfo = blocksInfo;
             final List<Block> allBlocks = blocksInfo.getBlocks();
             final List<Block> prerollBlocks = new ArrayList<>();
@@ -93,6 +96,7 @@ public class YandexForegroundLoader {
                 }
             }
             if (prerollBlocks.isEmpty()) {
+                isAnswered = true;
                 activity.adNotLoaded();
             } else {
                 // nextInt(size) yields 0..size-1, so the index is always valid for a non-empty
@@ -108,6 +112,8 @@ public class YandexForegroundLoader {
 
         @Override
         public void onFailure(@NonNull VideoAdError videoAdError) {
+            if (isAnswered)
+                return;
             isAnswered = true;
             activity.adNotLoaded();
         }
@@ -120,7 +126,10 @@ public class YandexForegroundLoader {
     private final RequestListener<List<VideoAd>> mVideoAdRequestListener = new RequestListener<List<VideoAd>>() {
         @Override
         public void onSuccess(@NonNull final List<VideoAd> videoAds) {
+            if (isAnswered)
+                return;
             if (videoAds.isEmpty()) {
+                isAnswered = true;
                 activity.adNotLoaded();
             } else {
                 final Random random = new Random();
@@ -129,6 +138,7 @@ public class YandexForegroundLoader {
                 final List<Creative> creativesList = videoAd.getCreatives();
 
                 if(creativesList.isEmpty()){
+                    isAnswered = true;
                     activity.adNotLoaded();
                 }else{
                     creative = creativesList.get(random.nextInt(creativesList.size()));
@@ -157,6 +167,8 @@ public class YandexForegroundLoader {
 
         @Override
         public void onFailure(@NonNull VideoAdError videoAdError) {
+            if (isAnswered)
+                return;
             isAnswered = true;
             activity.adNotLoaded();
         }

@@ -2,8 +2,10 @@ package com.garletra.limefull.VideoPlayer;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -19,8 +21,10 @@ import com.garletra.limefull.DataUtilsTest;
 import com.garletra.limefull.R;
 import com.garletra.limefull.Advertising.AdVideoBlocking;
 import com.garletra.limefull.Advertising.BackgroundAdManager;
+import com.garletra.limefull.Advertising.IForegroundLoader;
 import com.garletra.limefull.Advertising.SettingsAds;
 import com.garletra.limefull.Advertising.VideoAdsPrefs;
+import com.garletra.limefull.Advertising.YandexForegroundLoader;
 import com.garletra.limefull.Data.Channel;
 import com.garletra.limefull.Data.Channels;
 import com.garletra.limefull.Data.ScaleMode;
@@ -33,6 +37,9 @@ import com.garletra.limefull.VideoPlayer.ExoVideoPlayer.ExoPlayerFragment;
 import com.garletra.limefull.VideoPlayer.NativeVideoPlayer.NativeVideoPlayerFragment;
 import com.garletra.limefull.VideoViewActivity;
 import com.garletra.limefull.VideoViewFolder.TelecastSwithFragment;
+import com.google.ads.interactivemedia.v3.api.AdsManager;
+import com.yandex.mobile.ads.video.RequestListener;
+import com.yandex.mobile.ads.video.models.blocksinfo.BlocksInfo;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -47,6 +54,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -281,6 +289,44 @@ public class PlayerScreenTest {
         activity.channelUp();
         waitFor(() -> player(activity) != null);
         assertEquals(null, fragment(activity, "VIDEO_AD_FRAGMENT"));
+    }
+
+    private static class AdHost extends ContextWrapper implements IForegroundLoader {
+        int notLoaded, shown;
+
+        AdHost() {
+            super(RuntimeEnvironment.getApplication());
+        }
+
+        public void adNotLoaded() {
+            notLoaded++;
+        }
+
+        public void showImaAd(AdsManager adsManager) {
+        }
+
+        public void showYandexAd(Bundle bundle) {
+            shown++;
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void yandexPrerollWithNothingToShowIsReportedOnceAndALaterAnswerDropped() throws Exception {
+        Object[][] emptyAnswers = {{"mBlocksInfoRequestListener", new BlocksInfo(Collections.emptyList(), false, 0, true)},
+                {"mVideoAdRequestListener", Collections.emptyList()}};
+        for (Object[] empty : emptyAnswers) {
+            AdHost host = new AdHost();
+            YandexForegroundLoader loader = new YandexForegroundLoader(host);
+            loader.loadYandexAd();
+            Field listener = YandexForegroundLoader.class.getDeclaredField((String) empty[0]);
+            listener.setAccessible(true);
+            ((RequestListener<Object>) listener.get(loader)).onSuccess(empty[1]);
+            // The stand-in's own answer, then the 5 s timeout
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            assertEquals(1, host.notLoaded);
+            assertEquals(0, host.shown);
+        }
     }
 
     @Test
