@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garletra.limefull.ChannelsFolder.FavChannelsFragment;
+import com.garletra.limefull.HttpsConnects.OkHttpClientWrapper;
 import com.garletra.limefull.Preferences.SharedPrefManager;
 import com.garletra.limefull.RegisterFolder.RegisterClass;
 
@@ -22,12 +23,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -110,11 +119,15 @@ public class MainActivityTest {
         assertEquals(0, list(activity, true).getChildCount());
     }
 
-    @Test
-    public void favouriteChangesOfALoggedInUserReachTheServer() throws Exception {
+    private static void register() throws Exception {
         CompletableFuture<String> token = new CompletableFuture<>();
         RegisterClass.connectRegister((success, result) -> token.complete(result), "viewer@example.org", "secret1");
         SharedPrefManager.getInstance(RuntimeEnvironment.getApplication()).userToken(token.get(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void favouriteChangesOfALoggedInUserReachTheServer() throws Exception {
+        register();
         MainActivity activity = start();
         list(activity, false).getChildAt(2).findViewById(R.id.channelFav).performClick();
         awaitServerFavourites(Collections.singletonList(130L));
@@ -123,6 +136,37 @@ public class MainActivityTest {
         list(activity, true).getChildAt(0).findViewById(R.id.channelFav).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.setYes).performClick();
         awaitServerFavourites(Collections.<Long>emptyList());
+        SharedPrefManager.getInstance(RuntimeEnvironment.getApplication()).logout();
+    }
+
+    @Test
+    public void favouriteTheServerFailedIsSentAgainHalfAMinuteLater() throws Exception {
+        register();
+        MainActivity activity = start();
+        String backend = System.getProperty(OkHttpClientWrapper.SERVER_PROPERTY);
+        AtomicInteger attempts = new AtomicInteger();
+        // A server that drops every connection unanswered
+        try (ServerSocket down = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try {
+                    while (true) {
+                        try (Socket socket = down.accept()) {
+                            String line = new BufferedReader(new InputStreamReader(socket.getInputStream())).readLine();
+                            if (line != null && line.contains("favorite")) attempts.incrementAndGet();
+                        }
+                    }
+                } catch (IOException e) {
+                    // closed
+                }
+            }).start();
+            System.setProperty(OkHttpClientWrapper.SERVER_PROPERTY, "http://127.0.0.1:" + down.getLocalPort());
+            list(activity, false).getChildAt(2).findViewById(R.id.channelFav).performClick();
+            Thread.sleep(1000);
+        }
+        System.setProperty(OkHttpClientWrapper.SERVER_PROPERTY, backend);
+        assertTrue(attempts.get() + " attempts", attempts.get() <= 2);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
+        awaitServerFavourites(Collections.singletonList(130L));
         SharedPrefManager.getInstance(RuntimeEnvironment.getApplication()).logout();
     }
 

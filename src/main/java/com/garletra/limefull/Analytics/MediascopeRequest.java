@@ -175,7 +175,7 @@ public class MediascopeRequest {
                 }
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    //do nothing
+                    response.close();
                 }
             });
         }

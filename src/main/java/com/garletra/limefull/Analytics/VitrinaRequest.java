@@ -73,7 +73,7 @@ public class VitrinaRequest {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    //do nothing
+                    response.close();
                 }
             });
 

@@ -1,6 +1,8 @@
 package com.garletra.limefull.ChannelsFolder;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.garletra.limefull.Data.Channels;
 import com.garletra.limefull.Data.FavTempData;
@@ -113,9 +115,15 @@ public class FavOperations implements ChannelsBaseFragment.IFavOperations{
         DataUtils.checkFavConnect(favJsonArray.toString(), new DataUtils.FavConnectCallback() {
             @Override
             public void callback(boolean status_work) {
-                // On failure the same act and id are sent again, once for each failed callback.
+                // On failure the same act and id are sent again 30 s later, once for each failed
+                // callback.
                 if (!status_work) {
-                    favChannels(channelId, act);
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            favChannels(channelId, act);
+                        }
+                    }, 30000);
                 }
             }
         });

@@ -136,7 +136,7 @@ public class SendReport {
             builder.add("email", email);
         }
         // Reads the static deviceID field, which sendReport assigns before calling this method.
-        if (deviceID != null && (!deviceID.equals("NULL")||!deviceID.equals("null"))){
+        if (deviceID != null && (!deviceID.equals("NULL")&&!deviceID.equals("null"))){
             builder.add("dvid", deviceID);
         }
 
@@ -167,6 +167,7 @@ public class SendReport {
                         Log.e("SendReport", "Rating got bad response");
                     }
                 }
+                response.close();
             }
         });
     }
@@ -238,7 +239,7 @@ public class SendReport {
         // fills it.
         if (rating == 0) {
             technic_info2 += (eol + context.getString(R.string.text_msg) + ":" + eol);
-        }else {technic_info2 += (eol + context.getString(R.string.text_msg) + ":" + eol + reason);}
+        }else {technic_info2 += (eol + context.getString(R.string.text_msg) + ":" + eol + (reason == null ? "" : reason));}
 
         if (rating == 0) {
             Intent shareIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(

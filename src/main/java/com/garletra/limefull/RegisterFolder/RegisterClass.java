@@ -59,17 +59,18 @@ public class RegisterClass {
                     try {
                         ResponseBody responseBody = response.body();
                         if (responseBody != null) {
-                            // Only JSONException is caught. An IOException while reading the body
-                            // leaves onResponse without any callback.
                             JSONObject jsonObject = new JSONObject(responseBody.string());
                             if (jsonObject.getBoolean("success")) connectLoginCallback.callback(true, jsonObject.getString("token"));
                             else  connectLoginCallback.callback(false, jsonObject.getString("message"));
                         }else  connectLoginCallback.callback(false, null);
-                    } catch (JSONException e){
+                    } catch (JSONException | IOException e){
                         e.printStackTrace();
                         connectLoginCallback.callback(false, null);
                     }
-                }else  connectLoginCallback.callback(false, null);
+                }else {
+                    response.close();
+                    connectLoginCallback.callback(false, null);
+                }
             }
         });
     }
@@ -106,10 +107,13 @@ public class RegisterClass {
                             if (jsonObject.getBoolean("success")) connectRegisterCallback.callback(true, jsonObject.getString("token"));
                             else  connectRegisterCallback.callback(false, jsonObject.getString("message"));
                         }else  connectRegisterCallback.callback(false, null);
-                    } catch (JSONException e){
+                    } catch (JSONException | IOException e){
                         connectRegisterCallback.callback(false, null);
                     }
-                }else connectRegisterCallback.callback(false, null);
+                }else {
+                    response.close();
+                    connectRegisterCallback.callback(false, null);
+                }
             }
         });
     }
@@ -150,11 +154,14 @@ public class RegisterClass {
                             // A missing "success" key throws, which ends in callback(false).
                             connectOutputCallback.callback(jsonObject.getBoolean("success"));
                         }else  connectOutputCallback.callback(false);
-                    } catch (JSONException e){
+                    } catch (JSONException | IOException e){
                         e.printStackTrace();
                         connectOutputCallback.callback(false);
                     }
-                }else  connectOutputCallback.callback(false);
+                }else {
+                    response.close();
+                    connectOutputCallback.callback(false);
+                }
             }
         });
     }
@@ -197,11 +204,14 @@ public class RegisterClass {
                                 connectForgetrCallback.callback(false, jsonObject.getString("message"));
                             }
                         }else  connectForgetrCallback.callback(false, null);
-                    } catch (JSONException e){
+                    } catch (JSONException | IOException e){
                         e.printStackTrace();
                         connectForgetrCallback.callback(false, null);
                     }
-                }else  connectForgetrCallback.callback(false, null);
+                }else {
+                    response.close();
+                    connectForgetrCallback.callback(false, null);
+                }
             }
         });
     }
