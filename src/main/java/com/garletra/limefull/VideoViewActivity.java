@@ -1173,8 +1173,8 @@ public class VideoViewActivity extends FragmentActivity implements IVideoViewAct
 
         if (getChannel().getAvailable() == 1 && savedInstanceState == null) logEventOpenChannelOnlineTelecast();
 
+        backgroundAdManager = BackgroundAdManager.getInstance();
         if (VideoAdsPrefs.getInstance().getCachedAds().size() != 0) {
-            backgroundAdManager = BackgroundAdManager.getInstance();
             backgroundAdManager.start(getApplicationContext(), adUiContainer);
         }
         EventUtils.fireCrashLogEvent(this, firebaseAnalytics, "init field timerChangeDayMng", "OnCreate");
@@ -1607,6 +1607,7 @@ public class VideoViewActivity extends FragmentActivity implements IVideoViewAct
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             } catch (Exception e){
+                e.printStackTrace();
             }
         }
     }
@@ -1721,6 +1722,7 @@ public class VideoViewActivity extends FragmentActivity implements IVideoViewAct
                             resetSleepTimer();
                             sleepTimeHandler.removeCallbacksAndMessages(this);
                             task.cancel();
+                            changeSleepTextTimer.cancel();
                             sleepDialog.dismiss();
                         }
                     });

@@ -62,7 +62,9 @@ public class BackgroundAdManager implements BackgroundAdCallback {
      */
     private void scheduleNextLoading(long timeout) {
         // Each run restarts the chain at position 0 and records lastTime. cachedAds must be
-        // non-empty.
+        // non-empty; before start has set it, nothing is scheduled.
+        if (cachedAds == null)
+            return;
         handler.postDelayed(() -> {
 
             currentAdPosition = 0;

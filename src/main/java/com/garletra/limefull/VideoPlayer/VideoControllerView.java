@@ -373,6 +373,7 @@ public class VideoControllerView extends FrameLayout implements IVideoController
         // TimerTask runs on a background thread, so each tick is posted to uiHandler, which
         // belongs to the thread running this method. disableTimer is read when the post runs. The
         // first tick is immediate, then one every 1000 ms.
+        destroyTimer();
         myTimer = new Timer();
         final Handler uiHandler = new Handler();
         myTimer.schedule(new TimerTask() {

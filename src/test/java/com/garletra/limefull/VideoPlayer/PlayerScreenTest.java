@@ -238,9 +238,13 @@ public class PlayerScreenTest {
     }
 
     private static VideoViewActivity openWithPreroll(String... online) {
+        return openWithPreroll(Arrays.asList("yandex"), online);
+    }
+
+    private static VideoViewActivity openWithPreroll(List<String> cached, String... online) {
         SettingsAds.getInstance().setShowAdsSync(true);
         VideoAdsPrefs.getInstance().setAdsArray(new ArrayList<>(), new ArrayList<>(Arrays.asList(online)),
-                new ArrayList<>(Arrays.asList("yandex")));
+                new ArrayList<>(cached));
         return open(105);
     }
 
@@ -256,6 +260,15 @@ public class PlayerScreenTest {
         shadowOf(yandexAd(activity)).getOnCompletionListener().onCompletion(null);
         waitFor(() -> player(activity) instanceof ExoPlayerFragment);
         assertEquals(channel(105).getLivePath(), activity.getPath());
+    }
+
+    @Test
+    public void prerollWithNoAdsCachedForTheBackgroundStillPlaysThenTheChannelStarts() throws Exception {
+        VideoViewActivity activity = openWithPreroll(new ArrayList<String>(), "yandex");
+        shadowOf(yandexAd(activity)).getOnCompletionListener().onCompletion(null);
+        waitFor(() -> player(activity) instanceof ExoPlayerFragment);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -356,6 +369,20 @@ public class PlayerScreenTest {
                 ((TextView) view.findViewById(R.id.refresh_text)).getText().toString());
         view.findViewById(R.id.refresh_button).performClick();
         assertEquals(View.GONE, view.findViewById(R.id.refresh_message).getVisibility());
+    }
+
+    @Test
+    public void nativePlayerRetriesALivePlaylistItCouldNotRead() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(RuntimeEnvironment.getApplication().getString(R.string.pref_key_player), "native").commit();
+        String live = channel(130).getLivePath();
+        channel(130).realmSet$livePath(live.replaceFirst("/streams/[^/]+/", "/streams/expired/"));
+        VideoViewActivity activity = open(130);
+        waitFor(() -> player(activity) instanceof NativeVideoPlayerFragment);
+        VideoView video = (VideoView) player(activity).getView().findViewById(R.id.surfaceView);
+        assertEquals(null, shadowOf(video).getVideoURIString());
+        activity.path = live;
+        waitFor(() -> live.replace("variable.m3u8", "mid/index.m3u8").equals(shadowOf(video).getVideoURIString()));
     }
 
     @Test

@@ -591,6 +591,9 @@ public class ExoPlayerFragment extends VideoPlayerFragment {
                 listBitrate.put(0, 0);
                 // A menu is offered only for two or more tracks.
                 if (sizeBitrate > 2) {
+                    // Worked out again for each stream, which playVideo may change.
+                    playlistSorted = false;
+                    deleteAuto = false;
                     if (sizeBitrate > bitrateSetSize || isUpSizing || bitrateSetSize < 2) {
                         playlistSorted = true;
                         for (int currentBitrateChannel = 1; currentBitrateChannel < sizeBitrate; currentBitrateChannel++) {
@@ -764,7 +767,7 @@ public class ExoPlayerFragment extends VideoPlayerFragment {
             if (params.size() > 0) {
                 params.clear();
             }
-            params.add(new String[]{"seek", "right"});
+            params.add(new String[]{"seek", position == -1 ? "left" : "right"});
             mediascopeRequest.setEvtp(!iVideoViewActData.isTlsOnline());
             mediascopeRequest.request(true, 0, System.currentTimeMillis() / 1000L, params);
             // Moves 10 seekbar units. A target past the duration is ignored; a negative one is

@@ -30,6 +30,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 /**
  * Player built on the platform VideoView. Playback is restarted through playVideo on resume, on
@@ -255,15 +257,16 @@ public class NativeVideoPlayerFragment extends VideoPlayerFragment {
             AsyncParser task = new AsyncParser();
             // адрес потока
             URL uUrl = null;
-            // The parser result is awaited with get(). Any exception returns without setting a new
-            // URI.
+            // The parser result is awaited at most 3 s, so the interface does not freeze. Any
+            // exception returns without setting a new URI, and playback is retried as after a
+            // player error.
             try {
                 // преобразовать
                 uUrl = new URL(url);
                 // отправить на парсинг
                 task.execute(uUrl);
                 // полученный адрес сохранить в переменную
-                ArrayList<String> arrayList = (ArrayList) task.get();
+                ArrayList<String> arrayList = (ArrayList) task.get(3, TimeUnit.SECONDS);
                 // если адрес нашелся то установить
                 if (arrayList.size() > 1) {
                     url = url.substring(0, url.indexOf("variable.m3u8")) + arrayList.get(1);
@@ -271,12 +274,15 @@ public class NativeVideoPlayerFragment extends VideoPlayerFragment {
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                myVideoViewErrorListener.onError(null, 0, 0);
                 return;
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                myVideoViewErrorListener.onError(null, 0, 0);
                 return;
-            } catch (ExecutionException e) {
+            } catch (ExecutionException | TimeoutException e) {
                 e.printStackTrace();
+                myVideoViewErrorListener.onError(null, 0, 0);
                 return;
             }
 
