@@ -132,10 +132,10 @@ public class SubscriptionsActivity extends AppCompatActivity implements Subscrip
             }
         });
         fragmentManager = getSupportFragmentManager();
-        SubscriptionsFragment();
+        showSubscriptionsFragment();
     }
 
-    private void SubscriptionsFragment(){
+    private void showSubscriptionsFragment(){
         if (contentLayout != null) {
             SubscriptionsFragment subscriptionsFragment = new SubscriptionsFragment();
             fragmentManager.beginTransaction().replace(R.id.contentSubscriptionsLayout, subscriptionsFragment, "SUBSCRIPTIONS_FRAGMENT").commitAllowingStateLoss();
@@ -323,7 +323,7 @@ public class SubscriptionsActivity extends AppCompatActivity implements Subscrip
                                                 loading_bar.dismiss();
                                                 if (success) {
                                                     loading_bar.dismiss();
-                                                    SubscriptionsFragment();
+                                                    showSubscriptionsFragment();
                                                     IntentActivity.getInstance().setIntentChannels(false);
                                                 } else {
                                                     dialogConnect();

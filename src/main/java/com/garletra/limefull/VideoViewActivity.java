@@ -193,10 +193,10 @@ public class VideoViewActivity extends FragmentActivity implements IVideoViewAct
     @Override
     public long getNextChannelId() {
         List<Long> sortedIds = Channels.getInstance().getSortedIds();
-        int prev = sortedIds.indexOf(getChannelId()) + 1;
-        if (prev >= sortedIds.size())
-            prev = 0;
-        return sortedIds.get(prev);
+        int next = sortedIds.indexOf(getChannelId()) + 1;
+        if (next >= sortedIds.size())
+            next = 0;
+        return sortedIds.get(next);
 
     }
 
@@ -367,8 +367,7 @@ public class VideoViewActivity extends FragmentActivity implements IVideoViewAct
 
     private void downloadInterstitial() {
         if (!interstitialAd.isLoading() && AppFlags.adShow()) {
-            AdRequest adRequest = null;
-            adRequest = new AdRequest.Builder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             if (params.size() > 0)
                 params.clear();
             params.add(new String[]{"adsst","request"});
@@ -733,13 +732,13 @@ public class VideoViewActivity extends FragmentActivity implements IVideoViewAct
             if (msg.what == HIDE_BARS && isFullscreenState()) {
                 View decorView = getWindow().getDecorView();
                 int uiOptions = View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-                if (android.os.Build.VERSION.SDK_INT >= 16)
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     uiOptions = View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
 
-                if (android.os.Build.VERSION.SDK_INT >= 19)
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                     uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE;
 
-                if (android.os.Build.VERSION.SDK_INT >= 16) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     if ((propertiesOS == null || propertiesOS.isEmpty()) ||
                             (!propertiesOS.contains(getResources().getString(R.string.value_system_features_not_hiding_status_bar))))
                         uiOptions |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
@@ -767,10 +766,10 @@ public class VideoViewActivity extends FragmentActivity implements IVideoViewAct
                         if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                             Message message = handlerHideBar.obtainMessage(HIDE_BARS);
                             handlerHideBar.sendMessageDelayed(message, 3000);
-                            if (videoPlayerFragment != null && Build.VERSION.SDK_INT < 19)
+                            if (videoPlayerFragment != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
                                 videoPlayerFragment.controllerShow();
-                            if (decorView.getSystemUiVisibility() != 0)
-                                decorView.setSystemUiVisibility(0);
+                            if (decorView.getSystemUiVisibility() != View.SYSTEM_UI_FLAG_VISIBLE)
+                                decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                         }
                     }
                 });
@@ -779,7 +778,7 @@ public class VideoViewActivity extends FragmentActivity implements IVideoViewAct
     private void showNavigationBar() {
         View decorView = getWindow().getDecorView();
         decorView.setOnSystemUiVisibilityChangeListener(null);
-        decorView.setSystemUiVisibility(0);
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
     }
 
     private static final String ON_EXIT_FROM_FULL_SCREEN = "ON_EXIT_FROM_FULL_SCREEN";
@@ -850,10 +849,10 @@ public class VideoViewActivity extends FragmentActivity implements IVideoViewAct
                 if (SettingsAds.getInstance().getYandexMinApi() != 0)
                     minVer = SettingsAds.getInstance().getYandexMinApi();
                 else
-                    minVer = 18;
+                    minVer = Build.VERSION_CODES.JELLY_BEAN_MR2;
                 if (Build.VERSION.SDK_INT >= minVer && adYandexWidth < 2) {
-                    final com.yandex.mobile.ads.AdRequest https = new com.yandex.mobile.ads.AdRequest.Builder().build();
-                    mAdYandex.loadAd(https);
+                    final com.yandex.mobile.ads.AdRequest adRequest = new com.yandex.mobile.ads.AdRequest.Builder().build();
+                    mAdYandex.loadAd(adRequest);
                 } else {
                     findViewById(R.id.yandex_dummy).setVisibility(View.GONE);
                     Log.e("", mAdYandex.getVisibility() + ", " + mAdYandex.toString());
@@ -870,7 +869,7 @@ public class VideoViewActivity extends FragmentActivity implements IVideoViewAct
             @Override
             public void onAdLoaded() {
                 Log.e("", "GOOGLE ADS LOADAD() " +
-                          adView.getAdSize().toString() + "" + inBos.getChildCount());
+                          adView.getAdSize().toString() + "" + adBanners.getChildCount());
             }
             @Override
             public void onAdFailedToLoad(int errorCode) {
@@ -884,15 +883,15 @@ public class VideoViewActivity extends FragmentActivity implements IVideoViewAct
                 Log.e("", "GOOGLE ADS CLICKED");
             }
         });
-        final AdRequest https = new AdRequest.Builder()
+        final AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("")
                 .build();
-        adView.loadAd(https);
+        adView.loadAd(adRequest);
     }
 
     private int adMobWidth;
     private int adYandexWidth;
-    FrameLayout inBos;
+    FrameLayout adBanners;
     private View adBlock;
     private AdView adView;
     private com.yandex.mobile.ads.AdView mAdYandex;
@@ -902,14 +901,14 @@ public class VideoViewActivity extends FragmentActivity implements IVideoViewAct
         adBlock = findViewById(R.id.adBlock);
         if (!isFullscreenState()) {
             mAdYandex = (com.yandex.mobile.ads.AdView) findViewById(R.id.banner_view);
-            inBos = (FrameLayout) findViewById(R.id.adBanners);
+            adBanners = (FrameLayout) findViewById(R.id.adBanners);
             if (!AppFlags.adShow()) {
                 adBlock.setVisibility(View.GONE);
             }
             adBlock.setBackgroundColor(getResources().getColor(adsFon));
             findViewById(R.id.relative_layout_screen).setBackgroundColor(getResources().getColor(adsFon));
             if (!firstAttach && childLayout != null)
-                inBos.removeView(childLayout);
+                adBanners.removeView(childLayout);
             BannerAds banners = BannerAds.getInstance();
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 adYandexWidth = banners.getLandYandex();
@@ -924,7 +923,7 @@ public class VideoViewActivity extends FragmentActivity implements IVideoViewAct
             int padAdslLandOrPort = (int) (10 * scale);
 
             if (banners.getPaddingLand() || banners.getPaddingPort())
-                 inBos.setPadding(padAdslLandOrPort, 0,0,0);
+                 adBanners.setPadding(padAdslLandOrPort, 0,0,0);
             LayoutInflater inflate = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             int adHeight = 0;
             switch (adYandexWidth) {
@@ -959,11 +958,11 @@ public class VideoViewActivity extends FragmentActivity implements IVideoViewAct
                     adHeight = com.google.android.gms.ads.AdSize.LEADERBOARD.getHeightInPixels(this);
                     break;
                 default:
-                    inBos.setPadding(0,0,0,0);
+                    adBanners.setPadding(0,0,0,0);
                     childLayout = inflate.inflate(R.layout.in_adview_large_smart_banner, (ViewGroup) findViewById(R.id.adView));
                     adHeight = com.google.android.gms.ads.AdSize.SMART_BANNER.getHeightInPixels(this);
             }
-            inBos.addView(childLayout);
+            adBanners.addView(childLayout);
             ViewGroup.LayoutParams adBlockParams = adBlock.getLayoutParams();
             adBlockParams.height = adHeight;
             adBlock.setLayoutParams(adBlockParams);
@@ -977,7 +976,7 @@ public class VideoViewActivity extends FragmentActivity implements IVideoViewAct
             adView.pause();
             adView.destroy();
             adView = null;
-            inBos.removeView(childLayout);
+            adBanners.removeView(childLayout);
             childLayout = null;
         }
         if (selectedModeTV && getChannel().getAvailable() == 1 && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && !isFullscreenState()) {
@@ -1057,9 +1056,9 @@ public class VideoViewActivity extends FragmentActivity implements IVideoViewAct
             scrollToPreLive = savedInstanceState.getBoolean(SCROLL_TO_PRE_LIVE);
             playingProgramDay = savedInstanceState.getInt(TLS_PLAYED_DAY_DATE);
             playingProgramPos = savedInstanceState.getInt(TLS_PLAYED_POS);
-            ArrayList<Integer> l = savedInstanceState.getIntegerArrayList(AD_STATE_POS);
-            adOnlStatePos = l != null? l.get(0): null;
-            adArchStatePos = l != null? l.get(1): null;
+            ArrayList<Integer> adStatePos = savedInstanceState.getIntegerArrayList(AD_STATE_POS);
+            adOnlStatePos = adStatePos != null? adStatePos.get(0): null;
+            adArchStatePos = adStatePos != null? adStatePos.get(1): null;
             onlInitVideoAd = savedInstanceState.getBoolean(ONL_INIT_VIDEO_AD);
             playerSetUrl = savedInstanceState.getBoolean(PLAYER_SET_URL);
             enterFlsDate = savedInstanceState.getLong(ENTER_FLS_DATE);
@@ -1189,8 +1188,8 @@ public class VideoViewActivity extends FragmentActivity implements IVideoViewAct
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 Log.e("", "interstitial download failed");
             }
 
@@ -1348,9 +1347,9 @@ public class VideoViewActivity extends FragmentActivity implements IVideoViewAct
     }
 
     @Override
-    public void switchToChannel(long i) {
+    public void switchToChannel(long channelId) {
         destroyFragments();
-        channelId = i;
+        this.channelId = channelId;
         refreshFragments();
     }
 
@@ -1578,7 +1577,7 @@ public class VideoViewActivity extends FragmentActivity implements IVideoViewAct
             postProgrammsAnalitics(true);
         videoPlayerFragment = (VideoPlayerFragment) fragmentManager.findFragmentByTag("VIDEO_PLAYER_FRAGMENT_TAG");
         if (videoPlayerFragment == null) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 videoPlayerFragment = selectedPlayer.equals(getString(R.string.value_player_exo))?
                         new ExoPlayerFragment():
                         new NativeVideoPlayerFragment();
@@ -1750,10 +1749,10 @@ public class VideoViewActivity extends FragmentActivity implements IVideoViewAct
         });
     }
 
-    private void showInterstitial(boolean bools) {
-        onExitFromFullScreen = bools;
-        boolean isFullScreenAdBlocked = bools && AdVideoBlocking.getFullScreenAdInstance().isBlockFullScreenAd();
-        if (bools)
+    private void showInterstitial(boolean exitingFullscreen) {
+        onExitFromFullScreen = exitingFullscreen;
+        boolean isFullScreenAdBlocked = exitingFullscreen && AdVideoBlocking.getFullScreenAdInstance().isBlockFullScreenAd();
+        if (exitingFullscreen)
             isFullscreenBannerShown = true;
         else
             isFullscreenBannerShown = false;
@@ -1766,7 +1765,7 @@ public class VideoViewActivity extends FragmentActivity implements IVideoViewAct
             } else {
                 downloadInterstitial();
             }
-        if (!bools) failShowAd();
+        if (!exitingFullscreen) failShowAd();
     }
 
     private void showSnackBar() {
@@ -1833,8 +1832,7 @@ public class VideoViewActivity extends FragmentActivity implements IVideoViewAct
                 telecastIsOnline = false;
                 long begin = tpi.getBegin();
                 Integer duration = tpi.getDuration();
-                String pathArch = getChannel().getArchivePath() + "index-" + begin + "-" + duration + "";
-                path = pathArch;
+                path = getChannel().getArchivePath() + "index-" + begin + "-" + duration + "";
             }
         }
         if (selectedModeTV && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {

@@ -5,7 +5,7 @@ public class TemporaryData {
     /**
      * Stays 0 until a load time is set, so 0 means no successful load has been recorded.
      */
-    private long lastPlaylistSuccessfulfulLoadTime;
+    private long lastPlaylistSuccessfulLoadTime;
     /**
      * Nothing here increments the counter; callers must read it, change it, and write it back.
      */
@@ -22,8 +22,8 @@ public class TemporaryData {
         return instance;
     }
 
-    public long getLastPlaylistSuccessfulfulLoadTime() {
-        return lastPlaylistSuccessfulfulLoadTime;
+    public long getLastPlaylistSuccessfulLoadTime() {
+        return lastPlaylistSuccessfulLoadTime;
     }
 
     public int getPlaylistReloadCounter() {
@@ -38,8 +38,8 @@ public class TemporaryData {
         isFirstChannelActivityRunning = firstChannelActivityRunning;
     }
 
-    public void setLastPlaylistSuccessfulfulLoadTime(long lastPlaylistLoadTime) {
-        this.lastPlaylistSuccessfulfulLoadTime = lastPlaylistLoadTime;
+    public void setLastPlaylistSuccessfulLoadTime(long lastPlaylistLoadTime) {
+        this.lastPlaylistSuccessfulLoadTime = lastPlaylistLoadTime;
     }
 
     public void setPlaylistReloadCounter(int playlistReloadCounter) {

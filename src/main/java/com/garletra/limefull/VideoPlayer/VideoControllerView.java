@@ -54,7 +54,7 @@ public class VideoControllerView extends FrameLayout implements IVideoController
      */
     protected   boolean disableTimer=false;
     private ScaleMode currentCropMode;
-    private int currentCropModeInt,currentCrop,currentAscept;
+    private int currentCropModeInt,currentCrop,currentAspect;
     /**
      * Order must match the crop index mapping: 0 ScaleWidth, 1 ScaleHeight, 2 any other mode.
      */
@@ -81,7 +81,7 @@ public class VideoControllerView extends FrameLayout implements IVideoController
     protected        HandlerCurrentTime handlerCurrentTime;
     protected        Handler handlerVisibility = new HandlerVisibility(this);
     private Button btn_aspectRatio,quality_image,crops_image;
-    private FrameLayout ascept_frame,btn_quality,btn_crops;
+    private FrameLayout aspect_frame,btn_quality,btn_crops;
     private LinearLayout group_aspectRatio,group_crop,group_quality;
     /**
      * A group opens only while its flag is true. A click while the flag is false closes the group
@@ -137,11 +137,11 @@ public class VideoControllerView extends FrameLayout implements IVideoController
      * Does nothing on live streams, so the seek and pause buttons hidden by setLiveState stay
      * hidden.
      */
-    private void PlayerAdaptiv(boolean b){
+    private void PlayerAdaptiv(boolean visible){
 
         if (live){
             return;}
-        if (b){
+        if (visible){
             buttonRight.setVisibility(VISIBLE);
             buttonLeft.setVisibility(VISIBLE);
             mPauseButton.setVisibility(VISIBLE);
@@ -150,8 +150,8 @@ public class VideoControllerView extends FrameLayout implements IVideoController
             buttonLeft.setVisibility(GONE);
             mPauseButton.setVisibility(GONE);}
     }
-    private void  PlayerTextOnline(boolean b){
-        if (b&&live){
+    private void  PlayerTextOnline(boolean visible){
+        if (visible&&live){
             textLive.setVisibility(VISIBLE);
         }else {
             textLive.setVisibility(GONE);
@@ -215,11 +215,11 @@ public class VideoControllerView extends FrameLayout implements IVideoController
         showButtonCreate(group_crop,1,currentCropModeInt,cropSet,85);
         //aspectRatio
         btn_aspectRatio=(Button) v.findViewById(R.id.aspect_image);
-        ascept_frame=(FrameLayout) v.findViewById(R.id.aspect_ratio);
+        aspect_frame=(FrameLayout) v.findViewById(R.id.aspect_ratio);
         group_aspectRatio=(LinearLayout) v.findViewById(R.id.aspect_panel);
-        if (ascept_frame != null) {
-            ascept_frame.requestFocus();
-            ascept_frame.setOnClickListener(mAsceptFrameListener);
+        if (aspect_frame != null) {
+            aspect_frame.requestFocus();
+            aspect_frame.setOnClickListener(mAspectFrameListener);
         }
         int asp=iAspectRatioSettings.getAspect();
         // An out-of-range aspect leaves the label as inflated, and no aspect button is
@@ -281,7 +281,7 @@ public class VideoControllerView extends FrameLayout implements IVideoController
                 pos += 10;
                 // A step past the duration is dropped as well: progress 95 with duration 100 stays
                 // 95.
-                if (pos <= (int) iCustomMediaPlayerControl.getDuration()) {
+                if (pos <= iCustomMediaPlayerControl.getDuration()) {
                     seekBar.setProgress(pos);
                     iCustomMediaPlayerControl.changePosition(seekBar);
                     updateCurrentTimeText();
@@ -414,7 +414,7 @@ public class VideoControllerView extends FrameLayout implements IVideoController
                 if (menuSelect==1){
                     currentCrop=i;}
                 else {
-                    currentAscept=i;}
+                    currentAspect=i;}
             } else {
                 create_button.get(i).setBackgroundResource(R.drawable.quality_setting_btn);
             }
@@ -444,8 +444,8 @@ public class VideoControllerView extends FrameLayout implements IVideoController
                             }
                             iScaleSettings.setScaleMode(mode);
                             setImageCrop(finalI); break;
-                        case 2:create_button.get(currentAscept).setBackgroundResource(R.drawable.quality_setting_btn);
-                            currentAscept= finalI;
+                        case 2:create_button.get(currentAspect).setBackgroundResource(R.drawable.quality_setting_btn);
+                            currentAspect= finalI;
                             create_button.get(finalI).setBackgroundResource(R.drawable.quality_setting_active);
                             iAspectRatioSettings.setAspectRatioMode(finalI);
                             btn_aspectRatio.setText(textSet[finalI]); break;
@@ -548,8 +548,8 @@ public class VideoControllerView extends FrameLayout implements IVideoController
 
                     // In the sorted case progressBitrate is a bitrate value used as a map key.
                     // Otherwise it is an index into bitrateSetBitrate.
-                    String pos2 = quality.get(playlistSorted ? progressBitrate : bitrateSetBitrate.get(progressBitrate));
-                    quality_image.setText(pos2);
+                    String qualityLabel = quality.get(playlistSorted ? progressBitrate : bitrateSetBitrate.get(progressBitrate));
+                    quality_image.setText(qualityLabel);
                     btnQuality.get(pos).setBackgroundResource(R.drawable.quality_setting_active);
                 } catch (Exception ignored) {}
             }
@@ -599,7 +599,7 @@ public class VideoControllerView extends FrameLayout implements IVideoController
                 hide_bitrate=true;}
         }
     };
-    private View.OnClickListener mAsceptFrameListener = new View.OnClickListener() {
+    private View.OnClickListener mAspectFrameListener = new View.OnClickListener() {
         public void onClick(View v) {
             if (hide_aspect){
                 noHide=true;
@@ -797,10 +797,10 @@ public class VideoControllerView extends FrameLayout implements IVideoController
     /**
      * full_flag must be stored before setButtonsVisibility reads it.
      */
-    public void setIconAtFlSState(boolean flags_layout){
-            full_flag = flags_layout;
+    public void setIconAtFlSState(boolean fullscreen){
+            full_flag = fullscreen;
             setButtonsVisibility();
-        if (flags_layout) {
+        if (fullscreen) {
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 PlayerAdaptiv(playerSelectionContainer.getWidthLand());
             } else {
@@ -821,13 +821,13 @@ public class VideoControllerView extends FrameLayout implements IVideoController
      * live must be stored first, because PlayerAdaptiv and PlayerTextOnline read it. The quality
      * button is hidden in both modes unless hide_bitrate is true.
      */
-    public void setLiveState(boolean live, boolean flags_layout) {
+    public void setLiveState(boolean live, boolean fullscreen) {
         this.live = live;
         if (live) { // если Онлайн
             buttonRight.setVisibility(GONE);
             buttonLeft.setVisibility(GONE);
             mPauseButton.setVisibility(GONE);
-            if (flags_layout) {
+            if (fullscreen) {
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     PlayerTextOnline(playerSelectionContainer.getWidthLand());
                 } else {
@@ -846,7 +846,7 @@ public class VideoControllerView extends FrameLayout implements IVideoController
             group_quality.setVisibility(GONE);
             group_crop.setVisibility(GONE);
             group_aspectRatio.setVisibility(GONE);
-            if (flags_layout) {
+            if (fullscreen) {
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     PlayerAdaptiv(playerSelectionContainer.getWidthLand());
                 } else {
@@ -869,7 +869,7 @@ public class VideoControllerView extends FrameLayout implements IVideoController
     }
 
     public  void setDurationOnPlayer() {
-        if (iCustomMediaPlayerControl!=null)seekBar.setMax((int) iCustomMediaPlayerControl.getDuration());
+        if (iCustomMediaPlayerControl!=null)seekBar.setMax(iCustomMediaPlayerControl.getDuration());
     }
 
     @Override
@@ -885,13 +885,10 @@ public class VideoControllerView extends FrameLayout implements IVideoController
     public void setDurationTextValue(int secondsTotal) {
         int h,m,s;
         int m_tot;
-        int h_tot;
-        int s_tot;
         m_tot = secondsTotal / 60;
-        h_tot = m_tot / 60;
+        h = m_tot / 60;
         m = m_tot % 60;
-        s_tot = secondsTotal % 60;
-        h=h_tot; s=s_tot;
+        s = secondsTotal % 60;
         seekStop.setText( String.format((Locale) null, "%02d:%02d:%02d", h, m, s));
     }
 
@@ -940,9 +937,9 @@ public class VideoControllerView extends FrameLayout implements IVideoController
         PlayerChannelsAdapter channelsAdapter = new PlayerChannelsAdapter(getContext(), Channels.getInstance().getSortedIds(), this.iCustomMediaPlayerControl);
         channelsRecyclerView.setAdapter(channelsAdapter);
         int position = Channels.getInstance().getSortedIds().indexOf(this.iCustomMediaPlayerControl.getChannelId());
-        int centerOfScreen = getResources().getDisplayMetrics().widthPixels;
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
         int widthOfChannelView = (int) getResources().getDimension(R.dimen.player_channels_list_height);
-        layoutManager.scrollToPositionWithOffset(position, centerOfScreen / 2 - widthOfChannelView / 2);
+        layoutManager.scrollToPositionWithOffset(position, screenWidth / 2 - widthOfChannelView / 2);
         updatePausePlay();
         drawChannelLogos();
     }

@@ -388,7 +388,7 @@ public class PlayerScreenTest {
     @Test
     public void forbiddenStreamLongAfterTheLoadReloadsThePlaylistAndRestarts() throws Exception {
         channel(105).realmSet$livePath(channel(105).getLivePath().replaceFirst("/streams/[^/]+/", "/streams/expired/"));
-        TemporaryData.getInstance().setLastPlaylistSuccessfulfulLoadTime(System.currentTimeMillis() - 11 * 60 * 1000);
+        TemporaryData.getInstance().setLastPlaylistSuccessfulLoadTime(System.currentTimeMillis() - 11 * 60 * 1000);
         TemporaryData.getInstance().setPlaylistReloadCounter(0);
         VideoViewActivity activity = open(105);
         waitFor(activity::isFinishing);

@@ -527,7 +527,7 @@ public class ExoPlayerFragment extends VideoPlayerFragment {
         // sortByValue.
         for (Map.Entry<Integer, Integer> entry : map.entrySet()) {
             arrayList.add(entry.getKey());
-            Log.d("sdfsdfsdf", entry.getKey().toString());
+            Log.d(LOG_TAG, entry.getKey().toString());
         }
         return arrayList;
     }
@@ -544,11 +544,11 @@ public class ExoPlayerFragment extends VideoPlayerFragment {
     private void sendMediascopeRequest() {
         // Time in seconds. Live playback sends a second request with false besides the one with
         // true.
-        long fls = System.currentTimeMillis() / 1000;
+        long pingTimeStamp = System.currentTimeMillis() / 1000;
         if (iVideoViewActData.isTlsOnline()) {
-            mediascopeRequest.request(false, frameTimeStamp, fls, null);
+            mediascopeRequest.request(false, frameTimeStamp, pingTimeStamp, null);
         }
-        mediascopeRequest.request(true, frameTimeStamp, fls, null);
+        mediascopeRequest.request(true, frameTimeStamp, pingTimeStamp, null);
     }
 
     private void setPlayerListeners() {
@@ -649,7 +649,7 @@ public class ExoPlayerFragment extends VideoPlayerFragment {
 
     final void tryToLoadTeleprogramm() {
         long channelId = iVideoViewActData.getChannelId();
-        Channel channel = (Channel) Channels.getInstance().getChannels().get(channelId);
+        Channel channel = Channels.getInstance().getChannels().get(channelId);
         // Loads only when the programme is not already fully loaded.
         if (channel.getAllDaysState() != Channel.State.LOADED) {
             channel.loadTeleprogramm();
@@ -671,7 +671,7 @@ public class ExoPlayerFragment extends VideoPlayerFragment {
 
         Map<Integer, Integer> result = new LinkedHashMap<>();
         for (Iterator<Map.Entry<Integer, Integer>> it = list.iterator(); it.hasNext(); ) {
-            Map.Entry<Integer, Integer> entry = (Map.Entry<Integer, Integer>) it.next();
+            Map.Entry<Integer, Integer> entry = it.next();
             result.put(entry.getKey(), entry.getValue());
         }
 
@@ -720,7 +720,7 @@ public class ExoPlayerFragment extends VideoPlayerFragment {
      * 1080x1920 portrait root gives height 1080*9/16 = 607.5; a 1920x1080 landscape root gives
      * width 1080*16/9 = 1920.
      */
-    private void aspecting(int wProp, int hProp) {
+    private void aspecting(int hProp, int wProp) {
         root.post(new Runnable() {
             @Override
             public void run() {
@@ -729,11 +729,11 @@ public class ExoPlayerFragment extends VideoPlayerFragment {
                 int roH = root.getHeight();
                 int roW = root.getWidth();
                 if (roW < roH) {//portrait
-                    vHeight = (float) (roW * wProp) / hProp;
+                    vHeight = (float) (roW * hProp) / wProp;
                     vWidth = roW;
                     videoResize(vWidth, vHeight);
                 } else {//landscape
-                    vWidth = (float) (roH * hProp) / wProp;
+                    vWidth = (float) (roH * wProp) / hProp;
                     vHeight = roH;
                     videoResize(vWidth, vHeight);
                 }

@@ -18,6 +18,7 @@ import com.google.android.exoplayer2.source.hls.HlsManifest;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 
 /*package-private*/ class PlayerEventListener implements Player.EventListener {
@@ -85,18 +86,18 @@ import java.net.SocketTimeoutException;
         fragment.playerPosition = fragment.player.getCurrentPosition();
         Channels channelsData = Channels.getInstance();
         long vcid = fragment.iVideoViewActData.getChannelId();
-        Channel channel = (Channel) channelsData.getChannels().get(vcid);
+        Channel channel = channelsData.getChannels().get(vcid);
         boolean isForeign = channel.isForeing();
 
         if (error.getCause() instanceof HttpDataSource.InvalidResponseCodeException) {
             int errorCode = ((HttpDataSource.InvalidResponseCodeException) error.getCause()).responseCode;
 
-            if (errorCode == 410 || errorCode == 403) {
+            if (errorCode == HttpURLConnection.HTTP_GONE || errorCode == HttpURLConnection.HTTP_FORBIDDEN) {
                 // проверяем счетчик перезагрузок плейлиста
                 int playlistReloadCounter = TemporaryData.getInstance().getPlaylistReloadCounter();
 
                 // проверка времени прошлой перезагрузки плейлиста
-                long lastFulfulPlaylistLoad = TemporaryData.getInstance().getLastPlaylistSuccessfulfulLoadTime();
+                long lastSuccessfulPlaylistLoad = TemporaryData.getInstance().getLastPlaylistSuccessfulLoadTime();
 
                 // проверка перезагрузки плейлиста (попытка перезагрузки, не ранее чем 600 секунд назад)
                 long currentTimeMillis = System.currentTimeMillis();
@@ -106,7 +107,7 @@ import java.net.SocketTimeoutException;
                 if (!isForeign
                         && playlistReloadCounter < 1
                         && fragment.tryCounter > 1
-                        && currentTimeMillis - lastFulfulPlaylistLoad > 1000 * 60 * 10) {
+                        && currentTimeMillis - lastSuccessfulPlaylistLoad > 1000 * 60 * 10) {
                     TemporaryData.getInstance().setPlaylistReloadCounter(playlistReloadCounter + 1);
                     fragment.iVideoViewActData.RestartDataPlaylist();
                     return;

@@ -49,16 +49,16 @@ public class NativeVideoPlayerFragment extends VideoPlayerFragment {
     private Disposable telecastDisposable;
 
     // Компонент загрузки
-    private ProgressBar pg;
+    private ProgressBar progressBar;
 
     /**
      * Событие отработает когда видео будет подготовлено к воспроизведению
      */
-    MediaPlayer.OnPreparedListener MyVideoViewPreparedListener = new MediaPlayer.OnPreparedListener() {
+    MediaPlayer.OnPreparedListener myVideoViewPreparedListener = new MediaPlayer.OnPreparedListener() {
         @Override
         public void onPrepared(MediaPlayer mediaPlayer) {
             // Спрятать компоннет загрузки
-            pg.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
 
             // Запустить проигрывание видео
             mediaPlayer.start();
@@ -93,11 +93,11 @@ public class NativeVideoPlayerFragment extends VideoPlayerFragment {
     /**
      * Kept in a field so onPause can remove this same pending retry with removeCallbacks.
      */
-    Runnable errorRunable = this::playVideo;
+    Runnable errorRunnable = this::playVideo;
     MediaPlayer.OnErrorListener myVideoViewErrorListener = new MediaPlayer.OnErrorListener() {
         @Override
         public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-            Log.e("123123", "what: " + what + ", extra: " + extra );
+            Log.e("NativeVideoPlayerFrag", "what: " + what + ", extra: " + extra );
 
             mediaPlayerControl.pause();
 
@@ -106,9 +106,9 @@ public class NativeVideoPlayerFragment extends VideoPlayerFragment {
 
             // Перезапуск через 2 секунды
             errorHandler = new Handler();
-            // The delay is in milliseconds; errorRunable re-enters playVideo, which applies the
+            // The delay is in milliseconds; errorRunnable re-enters playVideo, which applies the
             // playerPosition captured just above.
-            errorHandler.postDelayed(errorRunable, 2000);
+            errorHandler.postDelayed(errorRunnable, 2000);
             // Returning true marks the error as handled, so VideoView shows no error dialog and
             // does not call the completion listener.
             return true;
@@ -116,8 +116,8 @@ public class NativeVideoPlayerFragment extends VideoPlayerFragment {
     };
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanveState) {
-        super.onCreateView(inflater, container, savedInstanveState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
 
         View view = inflater.inflate(R.layout.native_video_player_view, container, false);
 
@@ -141,9 +141,9 @@ public class NativeVideoPlayerFragment extends VideoPlayerFragment {
 
         // All listeners are set here, before playVideo first calls setVideoURI from onResume, so
         // the first prepare and any error are reported.
-        videoPlayer.setOnPreparedListener(MyVideoViewPreparedListener);
+        videoPlayer.setOnPreparedListener(myVideoViewPreparedListener);
 
-        pg = (ProgressBar) view.findViewById(R.id.progress_bar);
+        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
 
         return view;
     }
@@ -171,7 +171,7 @@ public class NativeVideoPlayerFragment extends VideoPlayerFragment {
         playerPosition = ((VideoControllerViewOld)mediaController).getProgress();
         if(errorHandler != null) {
             // Cancels a pending error retry so playback is not restarted while paused.
-            errorHandler.removeCallbacks(errorRunable);
+            errorHandler.removeCallbacks(errorRunnable);
         }
     }
 
@@ -244,7 +244,7 @@ public class NativeVideoPlayerFragment extends VideoPlayerFragment {
     public void playVideo() {
         // Hidden again only by onPrepared. With a null path the method returns with the bar still
         // shown and nothing loaded.
-        pg.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
         // получить адрес потока
         url = this.iVideoViewActData.getPath();
         if (url == null){
@@ -252,7 +252,7 @@ public class NativeVideoPlayerFragment extends VideoPlayerFragment {
         }
 
         // Если не загружен m3u8 файл
-        if(this.iVideoViewActData.isTlsOnline() && !((Channel) Channels.getInstance().getChannels().get(this.iVideoViewActData.getChannelId())).isForeing() && url.contains("variable.m3u8")){
+        if(this.iVideoViewActData.isTlsOnline() && !Channels.getInstance().getChannels().get(this.iVideoViewActData.getChannelId()).isForeing() && url.contains("variable.m3u8")){
             // запустить асинхронную задачу парсинга адреса
             AsyncParser task = new AsyncParser();
             // адрес потока
@@ -266,7 +266,7 @@ public class NativeVideoPlayerFragment extends VideoPlayerFragment {
                 // отправить на парсинг
                 task.execute(uUrl);
                 // полученный адрес сохранить в переменную
-                ArrayList<String> arrayList = (ArrayList) task.get(3, TimeUnit.SECONDS);
+                ArrayList<String> arrayList = task.get(3, TimeUnit.SECONDS);
                 // если адрес нашелся то установить
                 if (arrayList.size() > 1) {
                     url = url.substring(0, url.indexOf("variable.m3u8")) + arrayList.get(1);
@@ -289,7 +289,7 @@ public class NativeVideoPlayerFragment extends VideoPlayerFragment {
         }
 
         // установить адрес потока
-        Log.e( "123123", url );
+        Log.e( "NativeVideoPlayerFrag", url );
         // Setting a URI makes VideoView begin preparing; onPrepared then starts playback and the
         // controller timer.
         videoPlayer.setVideoURI(Uri.parse(url));
@@ -377,8 +377,8 @@ public class NativeVideoPlayerFragment extends VideoPlayerFragment {
         }
 
         @Override
-        public void seekTo(int i) {
-            NativeVideoPlayerFragment.this.videoPlayer.seekTo(i);
+        public void seekTo(int pos) {
+            NativeVideoPlayerFragment.this.videoPlayer.seekTo(pos);
         }
 
         @Override

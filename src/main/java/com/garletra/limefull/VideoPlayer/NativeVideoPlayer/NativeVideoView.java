@@ -30,8 +30,8 @@ public class NativeVideoView extends VideoView {
         // With a default of 0, an UNSPECIFIED spec measures as 0. AT_MOST and EXACTLY give the
         // spec size, so the video is stretched to the parent's bounds regardless of aspect ratio.
         int width = getDefaultSize(0, widthMeasureSpec);
-        int hight = getDefaultSize(0, heightMeasureSpec);
-        setMeasuredDimension(width, hight);
+        int height = getDefaultSize(0, heightMeasureSpec);
+        setMeasuredDimension(width, height);
     }
 
 
