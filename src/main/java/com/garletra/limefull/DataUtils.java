@@ -64,7 +64,7 @@ public class DataUtils {
             FormBody body = new FormBody.Builder().add("packs", purchasedPacks.toString()).build();
             String playlist = execute(new Request.Builder().url(HttpRequest.URL_PLAYLIST + t).post(body));
             fillPlaylist(new JSONObject(playlist));
-            TemporaryData.getInstance().setLastPlaylistSuccessfulfulLoadTime(System.currentTimeMillis());
+            TemporaryData.getInstance().setLastPlaylistSuccessfulLoadTime(System.currentTimeMillis());
             loadedTimezoneOffset = currentTimezoneOffset();
             callback.callback(true, playlist);
         } catch (IOException | JSONException e) {
@@ -91,7 +91,7 @@ public class DataUtils {
      * True before the first load and once the validity time given by the settings has passed.
      */
     public static boolean isPlaylistOld() {
-        return TemporaryData.getInstance().getLastPlaylistSuccessfulfulLoadTime() == 0
+        return TemporaryData.getInstance().getLastPlaylistSuccessfulLoadTime() == 0
                 || System.currentTimeMillis() > SettingsData.getInstance().getValit_time();
     }
 
@@ -182,7 +182,7 @@ public class DataUtils {
         SettingsAds settingsAds = SettingsAds.getInstance();
         settingsAds.setShowAdsSync(ads.getBoolean("show"));
         settingsAds.setSkipFist(ads.getBoolean("skip_first"));
-        settingsAds.setIsTimer(ads.getInt("preroll_timeout"), ads.getInt("preroll_clicks"));
+        settingsAds.setPrerollTimeout(ads.getInt("preroll_timeout"), ads.getInt("preroll_clicks"));
         settingsAds.setAdPreloadCount(ads.getInt("preload_count"));
         settingsAds.setAdPreloadTimer(ads.getInt("preload_timer"));
         settingsAds.setAdPreloadBlockTimeout(ads.getInt("preload_block_timeout"));

@@ -38,7 +38,7 @@ public class DataUtilsTest {
         assertEquals(Arrays.asList("yandex", "ima-device"), ads.getAdsOnlArray());
         assertEquals(Arrays.asList("ima-device", "yandex"), ads.getAdsArhArray());
         assertEquals(Arrays.asList("yandex", "ima"), ads.getCachedAds());
-        assertEquals(15, SettingsAds.getInstance().getIsTimer());
+        assertEquals(15, SettingsAds.getInstance().getPrerollTimeout());
         assertEquals(3, SettingsAds.getInstance().getClickPreroll());
         assertTrue(AppFlags.adShow());
         assertEquals(Arrays.asList(105L, 157L, 130L, 201L, 202L, 301L), Channels.getInstance().getSortedIds());

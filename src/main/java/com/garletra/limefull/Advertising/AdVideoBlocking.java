@@ -16,7 +16,7 @@ public class AdVideoBlocking {
      * Both limits are read from SettingsAds once, when the instance is created. Later changes in
      * SettingsAds do not reach an instance that already exists.
      */
-    private AtomicInteger aftShowTimeoutBlockRequestPreroll = new AtomicInteger(SettingsAds.getInstance().getIsTimer());   //Таймаут блокировки в сек.
+    private AtomicInteger aftShowTimeoutBlockRequestPreroll = new AtomicInteger(SettingsAds.getInstance().getPrerollTimeout());   //Таймаут блокировки в сек.
     private AtomicInteger clickTlsCount = new AtomicInteger(SettingsAds.getInstance().getClickPreroll());                  //Контрольное количество кликов
 
     /**

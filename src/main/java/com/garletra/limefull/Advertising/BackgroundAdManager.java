@@ -246,18 +246,18 @@ public class BackgroundAdManager implements BackgroundAdCallback {
         //Создаём загрузчики
         yandexLoaderManager = YandexLoaderManager.getInstance();
         yandexLoaderManager.setCallback(this);
-        String adMobVostAdLink = SettingsData.getInstance().getVast_tag();
-        String adMobImTadLink = SettingsData.getInstance().getUrl_ima();
+        String adMobVastAdLink = SettingsData.getInstance().getVast_tag();
+        String adMobImaAdLink = SettingsData.getInstance().getUrl_ima();
         // An IMA loader is created only when its tag is non-null. Otherwise its field stays null,
         // and switchAd skips that type.
-        if (adMobVostAdLink != null) {
+        if (adMobVastAdLink != null) {
             //VAST AdMob
-            imaDeviceLoaderManager = new ImaLoaderManager(context, adMobVostAdLink, container, "ima-device");
+            imaDeviceLoaderManager = new ImaLoaderManager(context, adMobVastAdLink, container, "ima-device");
             imaDeviceLoaderManager.setCallback(this);
         }
-        if (adMobImTadLink != null) {
+        if (adMobImaAdLink != null) {
             //IMA AdMob
-            imaLoaderManager = new ImaLoaderManager(context, adMobImTadLink, container, "ima");
+            imaLoaderManager = new ImaLoaderManager(context, adMobImaAdLink, container, "ima");
             imaLoaderManager.setCallback(this);
         }
 

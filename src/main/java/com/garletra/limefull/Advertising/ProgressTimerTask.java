@@ -39,19 +39,19 @@ class ProgressTimerTask extends TimerTask {
         final Integer skipTime = skipDelay == null ? null : (int) TimeUnit.MILLISECONDS.toSeconds(TimeUnit.SECONDS.toMillis(skipDelay) - currentPosition);
         final int timeLeft = (int) TimeUnit.MILLISECONDS.toSeconds(duration - currentPosition);
 
-        float f = (float)currentPosition / duration;
+        float percent = (float)currentPosition / duration;
 
-        if (!fragment.checkCreativeFirstQuartile && f >= 0.25 && f<0.5) {
+        if (!fragment.checkCreativeFirstQuartile && percent >= 0.25 && percent<0.5) {
             fragment.tracker.trackCreativeEvent(fragment.creative, "firstQuartile");
             fragment.checkCreativeFirstQuartile = true;
             Log.d("creativeEvent", "firstQuartile");
 
-        } else if (!fragment.checkCreativeMidpoint && f >= 0.5 && f<0.75) {
+        } else if (!fragment.checkCreativeMidpoint && percent >= 0.5 && percent<0.75) {
             fragment.tracker.trackCreativeEvent(fragment.creative, "midpoint");
             fragment.checkCreativeMidpoint = true;
             Log.d("creativeEvent", "midpoint");
 
-        } else if (!fragment.checkCreativeThirdQuartile && f >= 0.75 && f<1) {
+        } else if (!fragment.checkCreativeThirdQuartile && percent >= 0.75 && percent<1) {
             fragment.tracker.trackCreativeEvent(fragment.creative, "thirdQuartile");
             fragment.checkCreativeThirdQuartile = true;
             Log.d("creativeEvent", "thirdQuartile");

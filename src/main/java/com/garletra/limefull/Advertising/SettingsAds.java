@@ -15,7 +15,7 @@ public class SettingsAds {
     /**
      * Preroll block timeout in seconds, read by AdVideoBlocking when an instance is created.
      */
-    private int isTimer;                    //Таймер тайм-аута
+    private int prerollTimeout;             //Таймер тайм-аута
     /**
      * Preroll click limit. It defaults to 0, so a single click passes it.
      */
@@ -58,7 +58,7 @@ public class SettingsAds {
     public int getInterstitialTimer() {
         return interstitialTimer;
     }
-    public int getIsTimer() { return isTimer; }
+    public int getPrerollTimeout() { return prerollTimeout; }
     public int getYandexMinApi() {
         return yandexMinApi;
     }
@@ -82,7 +82,7 @@ public class SettingsAds {
      * Sets both preroll limits together. AdVideoBlocking instances that already exist keep their
      * old values.
      */
-    public void setIsTimer(int isTimer, int clickPreroll) { this.isTimer = isTimer; this.clickPreroll = clickPreroll; }
+    public void setPrerollTimeout(int prerollTimeout, int clickPreroll) { this.prerollTimeout = prerollTimeout; this.clickPreroll = clickPreroll; }
     public void setShowAdsGoogle(boolean isShowAds) {
         this.isShowAdsGoogle = isShowAds;
     }

@@ -562,12 +562,12 @@ public class YandexAdFragment extends Fragment {
         }
 
         if (chosenMediaFile == null) {
-            String substring = "";
+            String mediaFilesInfo = "";
             for (MediaFile mediaFile : mediaFiles) {
-                substring += mediaFile.getMimeType() + mediaFile.getUri() + " " + mediaFile.getHeight() + mediaFile.getWidth() +
+                mediaFilesInfo += mediaFile.getMimeType() + mediaFile.getUri() + " " + mediaFile.getHeight() + mediaFile.getWidth() +
                         mediaFile.getId() + mediaFile.getBitrate();
             }
-            throw new Exception("Not found candidat media file " + substring);
+            throw new Exception("Not found candidat media file " + mediaFilesInfo);
         }
 
         return chosenMediaFile;

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 public class AdVideoBlockingTest {
 
     private AdVideoBlocking blocking(int timeoutSeconds, int clicks, int fullScreenSeconds) {
-        SettingsAds.getInstance().setIsTimer(timeoutSeconds, clicks);
+        SettingsAds.getInstance().setPrerollTimeout(timeoutSeconds, clicks);
         SettingsAds.getInstance().setInterstitialTimer(fullScreenSeconds);
         return new AdVideoBlocking();
     }
