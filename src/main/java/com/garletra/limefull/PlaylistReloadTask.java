@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.garletra.limefull.ComponentFiles.IntentActivity;
-import com.garletra.limefull.Data.Channel;
 import com.garletra.limefull.Data.Channels;
 
 import org.json.JSONArray;
@@ -60,19 +59,18 @@ class PlaylistReloadTask implements Runnable {
 
         public void run() {
             if (this.success) {
-                Map<String, String> params = new HashMap();
-                params.put("", String.valueOf(((Channel) Channels.getInstance().getChannels().get(Long.valueOf(this.callback.task.activity.getChannelId()))).getId()));
-                params.put("", ((Channel) Channels.getInstance().getChannels().get(Long.valueOf(this.callback.task.activity.getChannelId()))).getName_ru());
+                Map<String, String> params = new HashMap<>();
+                params.put("", String.valueOf(Channels.getInstance().getChannels().get(this.callback.task.activity.getChannelId()).getId()));
+                params.put("", Channels.getInstance().getChannels().get(this.callback.task.activity.getChannelId()).getName_ru());
                 IntentActivity.getInstance().setIntentChannels(false);
                 this.callback.task.activity.restartThisActivity();
             } else if (this.callback.task.activity.reloadPlaylistCounter < 2) {
                 Log.e("", "reloadPlaylistHandler in");
                 this.callback.task.activity.reloadPlaylistHandler = new Handler();
-                final ReloadResult outer = this;
                 this.callback.task.activity.reloadPlaylistHandler.postDelayed(new Runnable() {
                     public void run() {
-                        outer.callback.task.activity.reloadPlaylist();
-                        outer.callback.task.activity.reloadPlaylistCounter++;
+                        ReloadResult.this.callback.task.activity.reloadPlaylist();
+                        ReloadResult.this.callback.task.activity.reloadPlaylistCounter++;
                         Log.e("", "reloadPlaylistHandler do");
                     }
                 }, 30000);

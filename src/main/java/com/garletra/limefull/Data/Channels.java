@@ -35,12 +35,11 @@ public class Channels {
     }
 
     public void setChannels(LinkedHashMap<Long, Channel> channels) {
-        final LinkedHashMap<Long, Channel> map = channels;
-        ArrayList<Long> ids = new ArrayList<>(map.keySet());
+        ArrayList<Long> ids = new ArrayList<>(channels.keySet());
         Collections.sort(ids, new Comparator<Long>() {
             @Override
             public int compare(Long a, Long b) {
-                return Integer.compare(map.get(a).realmGet$sort(), map.get(b).realmGet$sort());
+                return Integer.compare(channels.get(a).realmGet$sort(), channels.get(b).realmGet$sort());
             }
         });
         this.sortedIds = ids;

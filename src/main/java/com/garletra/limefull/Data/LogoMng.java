@@ -30,13 +30,13 @@ public class LogoMng {
     public void load(ImageView imageView, String URL) {
         // Cache key is today's date as yyyyMMdd, so a cached logo is reused only within one
         // calendar day and is fetched again the next day.
-        String data = new SimpleDateFormat("yyyyMMdd").format(Calendar.getInstance().getTime());
+        String dateKey = new SimpleDateFormat("yyyyMMdd").format(Calendar.getInstance().getTime());
         // This exact URL gets the built-in TV icon and makes no network request.
         if ("https://tvlogos.example/images/".equals(URL)) {
             imageView.setImageResource(R.drawable.ic_tv);
         } else glideRequests
                 .load(URL)
-                .signature(new ObjectKey(data))
+                .signature(new ObjectKey(dateKey))
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .fallback(R.drawable.ic_tv)
                 .error(R.drawable.ic_tv)

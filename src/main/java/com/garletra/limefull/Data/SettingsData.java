@@ -171,8 +171,8 @@ public class SettingsData {
     /**
      * Stores the argument as partner_id, which getPartner_id returns.
      */
-    public void setYandexParams(String URL) {
-        partner_id = URL;
+    public void setYandexParams(String partnerId) {
+        partner_id = partnerId;
     }
 
     public void setiReg(String iReg) {

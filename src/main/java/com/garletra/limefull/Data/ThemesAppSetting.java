@@ -25,9 +25,9 @@ public class ThemesAppSetting extends Observable {
      * Observers are notified on every call, even when the value is unchanged, and receive the new
      * value.
      */
-    public void setiThemes(String iReg) {
-        this.iThemes = iReg;
+    public void setiThemes(String iThemes) {
+        this.iThemes = iThemes;
         setChanged();
-        notifyObservers(iReg);
+        notifyObservers(iThemes);
     }
 }

@@ -50,59 +50,59 @@ public class SendReport {
                         network = "Wi-Fi";
                     } else if(info.getType() == ConnectivityManager.TYPE_MOBILE){
                         // stays null for subtypes that are not classified
-                        String network2 = null;
+                        String generation = null;
                         // Maps the radio subtype to a generation label. Subtypes not listed leave
-                        // network2 null.
+                        // generation null.
                         switch (info.getSubtype()){
                             case TelephonyManager.NETWORK_TYPE_UNKNOWN:
                                 break;
                             case TelephonyManager.NETWORK_TYPE_1xRTT:
-                                network2 = "2G";
+                                generation = "2G";
                                 break;
                             case TelephonyManager.NETWORK_TYPE_CDMA:
-                                network2 = "2G";
+                                generation = "2G";
                                 break;
                             case TelephonyManager.NETWORK_TYPE_EDGE:
-                                network2 = "2G";
+                                generation = "2G";
                                 break;
                             case TelephonyManager.NETWORK_TYPE_EVDO_0:
-                                network2 = "3G";
+                                generation = "3G";
                                 break;
                             case TelephonyManager.NETWORK_TYPE_EVDO_A:
-                                network2 = "3G";
+                                generation = "3G";
                                 break;
                             case TelephonyManager.NETWORK_TYPE_GPRS:
-                                network2 = "2G";
+                                generation = "2G";
                                 break;
                             case TelephonyManager.NETWORK_TYPE_EHRPD:
-                                network2 = "3G";
+                                generation = "3G";
                                 break;
                             case TelephonyManager.NETWORK_TYPE_IDEN:
-                                network2 = "2G";
+                                generation = "2G";
                                 break;
                             case TelephonyManager.NETWORK_TYPE_LTE:
-                                network2 = "4G";
+                                generation = "4G";
                                 break;
                             case TelephonyManager.NETWORK_TYPE_HSPA:
-                                network2 = "3G";
+                                generation = "3G";
                                 break;
                             case TelephonyManager.NETWORK_TYPE_HSDPA:
-                                network2 = "3G";
+                                generation = "3G";
                                 break;
                             case TelephonyManager.NETWORK_TYPE_HSPAP:
-                                network2 = "3G";
+                                generation = "3G";
                                 break;
                             case TelephonyManager.NETWORK_TYPE_HSUPA:
-                                network2 = "3G";
+                                generation = "3G";
                                 break;
                             case TelephonyManager.NETWORK_TYPE_UMTS:
-                                network2 = "3G";
+                                generation = "3G";
                                 break;
                             case TelephonyManager.NETWORK_TYPE_EVDO_B:
-                                network2 = "3G";
+                                generation = "3G";
                                 break;
                         }
-                        network = network2 != null ? "Mobile " + network2 : "";
+                        network = generation != null ? "Mobile " + generation : "";
                     } else {
                         network = "";
                     }
@@ -120,9 +120,9 @@ public class SendReport {
      */
     private static void sendRatingMessage(float rating, String comment, @Nullable String email) {
         // Sent literally as the "null" string when the user is not logged in.
-        String X_TOKEN = "null";
+        String token = "null";
         if (SharedPrefManager.getInstance(AppContext.getInstance().getContext()).isLoggedIn()){
-            X_TOKEN = SharedPrefManager.getInstance(AppContext.getInstance().getContext()).getToken();
+            token = SharedPrefManager.getInstance(AppContext.getInstance().getContext()).getToken();
             }
 
         FormBody.Builder builder = new FormBody.Builder();
@@ -144,7 +144,7 @@ public class SendReport {
         Request request = new Request.Builder()
                 .url(HttpRequest.URL_RATING)
                 .addHeader("User-Agent", HttpRequest.getInstance().getUserAgent().toString())
-                .addHeader("X-Token", X_TOKEN)
+                .addHeader("X-Token", token)
                 .post(body)
                 .cacheControl(CacheControl.FORCE_NETWORK)
                 .build();
@@ -194,71 +194,71 @@ public class SendReport {
                 + context.getString(R.string.build_device) + ": " + Build.BRAND + " " + Build.MODEL + " ("  + context.getString(R.string.build_version_android) + ": " + Build.VERSION.RELEASE + ")" + eol
                 + context.getString(R.string.id_device) + ": " + deviceID;
 
-        String DeviceId = Amplitude.getInstance().getDeviceId();
-        if(DeviceId != null) {
-            technic_info = technic_info + eol + context.getString(R.string.id_instance_app) + ": " + DeviceId;
+        String amplitudeDeviceId = Amplitude.getInstance().getDeviceId();
+        if(amplitudeDeviceId != null) {
+            technic_info = technic_info + eol + context.getString(R.string.id_instance_app) + ": " + amplitudeDeviceId;
         }
 
-        String technic_info2;
+        String reportText;
 
         // Mail reports carry the reason and the screen name. Ratings carry the rating instead, cut
         // to an int, so 4.5 shows as 4.
         if(rating == 0) {
             if(reason != null) {
-                technic_info2 = technic_info + eol + context.getString(R.string.error_reason) + ": " + reason;
+                reportText = technic_info + eol + context.getString(R.string.error_reason) + ": " + reason;
             }else {
-                technic_info2 = technic_info;
+                reportText = technic_info;
             }
 
-            technic_info2 = technic_info2 + eol + context.getString(R.string.send_screen) + ": " + screen;
+            reportText = reportText + eol + context.getString(R.string.send_screen) + ": " + screen;
 
-        } else technic_info2 = technic_info + eol + context.getString(R.string.rate_value) + ": "+(int)rating;
+        } else reportText = technic_info + eol + context.getString(R.string.rate_value) + ": "+(int)rating;
 
-        technic_info2 = technic_info2 + eol + context.getString(R.string.type_network) + network;
+        reportText = reportText + eol + context.getString(R.string.type_network) + network;
 
         Calendar date = Calendar.getInstance(TimeZone.getTimeZone("GMT"), Locale.getDefault()); // creates calendar
-        TechData TechDataServer = TechData.getInstance();
+        TechData techData = TechData.getInstance();
 
-        // The formatter uses the device's default time zone, not the calendar's GMT, so z is the
-        // device's local offset.
+        // The formatter uses the device's default time zone, not the calendar's GMT, so zoneOffset
+        // is the device's local offset.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ZZZZZ", Locale.getDefault());
-        String z = simpleDateFormat.format(date.getTime());
+        String zoneOffset = simpleDateFormat.format(date.getTime());
 
         // Server details are added only once a client IP is known. The IP is appended right after
         // the network type.
-        if(TechDataServer.getClientIp()!=null){
-            technic_info2 = technic_info2 + "(IP:" + TechDataServer.getClientIp() + ")"
-                    + eol + context.getString(R.string.server_name) + ": " + TechDataServer.getNameServer() + " "
-                    + TechDataServer.getDateTimeServer() + " (" + z + ")"
-                    + eol + context.getString(R.string.operator) + ": " + TechDataServer.getOrgCompany()
-                    + eol + context.getString(R.string.user_agent) + ": " + TechDataServer.getUserAgent()
-                    + eol + context.getString(R.string.location) + ": " + TechDataServer.getLocation();
+        if(techData.getClientIp()!=null){
+            reportText = reportText + "(IP:" + techData.getClientIp() + ")"
+                    + eol + context.getString(R.string.server_name) + ": " + techData.getNameServer() + " "
+                    + techData.getDateTimeServer() + " (" + zoneOffset + ")"
+                    + eol + context.getString(R.string.operator) + ": " + techData.getOrgCompany()
+                    + eol + context.getString(R.string.user_agent) + ": " + techData.getUserAgent()
+                    + eol + context.getString(R.string.location) + ": " + techData.getLocation();
         }
 
         // For mail, the message section is left empty for the user to type in. For ratings, reason
         // fills it.
         if (rating == 0) {
-            technic_info2 += (eol + context.getString(R.string.text_msg) + ":" + eol);
-        }else {technic_info2 += (eol + context.getString(R.string.text_msg) + ":" + eol + (reason == null ? "" : reason));}
+            reportText += (eol + context.getString(R.string.text_msg) + ":" + eol);
+        }else {reportText += (eol + context.getString(R.string.text_msg) + ":" + eol + (reason == null ? "" : reason));}
 
         if (rating == 0) {
             Intent shareIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                     "mailto", context.getString(R.string.write_dev_mail), null));
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.write_dev_subject));
-            shareIntent.putExtra(Intent.EXTRA_TEXT, technic_info2);
-            Intent dev = Intent.createChooser(shareIntent, context.getString(R.string.write_dev));
+            shareIntent.putExtra(Intent.EXTRA_TEXT, reportText);
+            Intent chooser = Intent.createChooser(shareIntent, context.getString(R.string.write_dev));
             // The context may not be an Activity, so a new task is needed to start the chooser
             // from it.
-            dev.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // With no app able to handle mailto, a toast is shown instead of starting an activity
             // that cannot be resolved.
-            if (dev.resolveActivity(context.getPackageManager()) != null) {
-                context.startActivity(dev);
+            if (chooser.resolveActivity(context.getPackageManager()) != null) {
+                context.startActivity(chooser);
             } else {
                 Toast.makeText(context, R.string.need_email_client, Toast.LENGTH_SHORT).show();
             }
         } else {
-            sendRatingMessage(rating, technic_info2, email);
+            sendRatingMessage(rating, reportText, email);
         }
     }
 }

@@ -169,7 +169,7 @@ public class RegisterClass {
     /**
      * Requests a password reset. username must not be null.
      */
-    public static void connectForget(ConnectForgetCallback connectForgetrCallback, String username){
+    public static void connectForget(ConnectForgetCallback connectForgetCallback, String username){
         FormBody.Builder formBodyBuilder = new FormBody.Builder();
         if (!username.equals("empty")) formBodyBuilder.add("email", username);
 
@@ -185,7 +185,7 @@ public class RegisterClass {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
-                connectForgetrCallback.callback(false, null);
+                connectForgetCallback.callback(false, null);
             }
 
             @Override
@@ -195,22 +195,22 @@ public class RegisterClass {
                         ResponseBody responseBody = response.body();
                         if (responseBody != null) {
                             JSONObject jsonObject = new JSONObject(responseBody.string());
-                            Log.d("fgdsfgdfg", "Успешно!" + jsonObject);
+                            Log.d("RegisterClass", "Успешно!" + jsonObject);
                             // On success result is null. On failure it holds the server's
                             // "message".
-                            if (jsonObject.getBoolean("success")) connectForgetrCallback.callback(true, null);
+                            if (jsonObject.getBoolean("success")) connectForgetCallback.callback(true, null);
                             else  {
-                                Log.d("fgdsfgdfg", "error");
-                                connectForgetrCallback.callback(false, jsonObject.getString("message"));
+                                Log.d("RegisterClass", "error");
+                                connectForgetCallback.callback(false, jsonObject.getString("message"));
                             }
-                        }else  connectForgetrCallback.callback(false, null);
+                        }else  connectForgetCallback.callback(false, null);
                     } catch (JSONException | IOException e){
                         e.printStackTrace();
-                        connectForgetrCallback.callback(false, null);
+                        connectForgetCallback.callback(false, null);
                     }
                 }else {
                     response.close();
-                    connectForgetrCallback.callback(false, null);
+                    connectForgetCallback.callback(false, null);
                 }
             }
         });
